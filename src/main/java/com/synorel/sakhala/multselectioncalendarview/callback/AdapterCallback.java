@@ -1,0 +1,8 @@
+package com.synorel.sakhala.multselectioncalendarview.callback;
+
+/**
+ * A single hook that asks the implementer to clear all the data it holds.
+ */
+public interface AdapterCallback {
+    void clearAllData();
+}

@@ -1,0 +1,8 @@
+package com.synorel.sakhala.multselectioncalendarview.callback;
+
+/**
+ * Takes a date as separate day, month and year ints plus the isMaintainState flag.
+ */
+public interface CalendarCallback {
+    void setDateMonthYear(int listDay, int listMonth, int listYear, boolean isMaintainState);
+}
