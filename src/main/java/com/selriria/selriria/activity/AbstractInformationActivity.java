@@ -49,9 +49,8 @@ public abstract class AbstractInformationActivity extends SelririaActivity {
         setTitle(getTitleResource());
         // Load the url by local
         WebView webView = (WebView) findViewById(R.id.web_view);
-        // Subclasses receive only the bare language code of the device locale, such as "fr" or
-        // "en", with no region part.
-        webView.loadUrl(getUrlByLocale(Locale.getDefault().getLanguage()));
+        // Subclasses receive the language tag of the device locale, such as "fr-FR" or "en-US".
+        webView.loadUrl(getUrlByLocale(Locale.getDefault().toLanguageTag()));
     }
 
     @Override

@@ -366,7 +366,7 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 				&& !WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().isEmpty()) {
 
 			for (Car e : WhooshStoreManager.getInstance().getCurrentCustomer().getCarList()) {
-				if (e.getPlate().toLowerCase().equals(data)) {
+				if (e.getPlate().equalsIgnoreCase(data)) {
                     return true;
                 }
 			}
@@ -407,15 +407,15 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 				}
 			}
 
-			mEditableCar.setLicensePlate(mCarPlateField.getText().toString().toUpperCase());
-			mEditableCar.setLabel(mCarNameField.getText().toString());
-			mEditableCar.setIsDefault(mDefaultCheckbox.isChecked());
+			// The edited car is changed in place, in its own element of the customer document.
+			mEditableCar.updatePlate(mCarPlateField.getText().toString().toUpperCase());
+			mEditableCar.updateLabeL(mCarNameField.getText().toString());
+			mEditableCar.updateDefault(mDefaultCheckbox.isChecked());
 			if ("US".equalsIgnoreCase(mCountryHolder.getIsoLocale())) {
-				mEditableCar.setState((USState) mStateSpinner.getSelectedItem());
+				mEditableCar.updateState((USState) mStateSpinner.getSelectedItem());
 
 			}
-			mEditableCar.setCountryPlate(mCountryHolder.getIsoLocale());
-			WhooshStoreManager.getInstance().getCurrentCustomer().addNewCar(mEditableCar);
+			mEditableCar.updateCountryPlate(mCountryHolder.getIsoLocale());
 		}
 		WhooshStoreManager.getInstance().updateCustomer(WhooshStoreManager.getInstance().getCurrentCustomer(),
 				new CustomerUpdateListener() {
@@ -455,7 +455,7 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 					@Override
 					public void updatePhoneExisted() {
 						dismissProgressDialog();
-						showErrorDialog(getString(R.string.update_customer_error_email_existed));
+						showErrorDialog(getString(R.string.update_customer_error_phone_existed));
 					}
 
 					@Override

@@ -88,17 +88,11 @@ public class ChooseCreditCardActivity extends SelririaActivity implements Credit
     private CreditCardListAdapter getCreditCardAdapter(HashMap<String, List<PaymentCard>> paymentAccounts) {
         ArrayList<PaymentCard> mPaymentCards = new ArrayList<>();
         
-        // When the customer has no accounts, or null accounts, the adapter gets an empty list.
-        if(WhooshStoreManager.getInstance().getCurrentCustomer().getPaymentAccounts()!=null &&
-            WhooshStoreManager.getInstance().getCurrentCustomer().getPaymentAccounts().size()!=0){
-            for(Map.Entry<String, Map<String, List<PaymentCard>>> map :
-                WhooshStoreManager.getInstance().getCurrentCustomer().getPaymentAccounts().entrySet()){
-                // keeps the last card list found
-                for(Map.Entry<String, List<PaymentCard>> map2 :map.getValue().entrySet()){
-                    // The cast requires each stored card list to be an ArrayList, otherwise
-                    // ClassCastException is thrown.
-                    mPaymentCards = (ArrayList<PaymentCard>) map2.getValue();
-                }
+        // Every card of the requested payment type is listed; with no accounts of that type the
+        // adapter gets an empty list.
+        if(paymentAccounts != null){
+            for(Map.Entry<String, List<PaymentCard>> map2 : paymentAccounts.entrySet()){
+                mPaymentCards.addAll(map2.getValue());
             }
         }
         return new CreditCardListAdapter(this, mPaymentCards,false);

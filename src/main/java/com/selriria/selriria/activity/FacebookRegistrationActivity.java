@@ -170,10 +170,10 @@ public class FacebookRegistrationActivity extends SelririaActivity implements Vi
          * CountryCode Holder
          */
         mCarPlateCountryHolder = new CountryHolder();
-        // This runs before any listener is attached, so the continue button starts with the state
-        // and colour that match the initial fields and checkbox.
-        checkFields();
         mRegisterButton.setOnClickListener(this);
+        // This runs after the click listener is attached (which makes the button clickable), so the
+        // continue button starts with the state and colour that match the initial fields and checkbox.
+        checkFields();
         mCarPlateFlag.setOnClickListener(this);
         mPhonePrefix.setOnClickListener(this);
         mEmailField.addTextChangedListener(this);

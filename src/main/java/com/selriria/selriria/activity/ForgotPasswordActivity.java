@@ -76,6 +76,7 @@ public class ForgotPasswordActivity extends SelririaActivity {
 
                         @Override
                         public void forgotPasswordRequestIsSuccess() {
+                            dismissProgressDialog();
                             showAlertDialog(getString(R.string.your_password_has_been_sent), true);
                         }
 

@@ -314,10 +314,10 @@ public class GuidanceActivity extends GeolocatedActivity implements
             mFirstLocation.setLatitude(instance.getDouble(FIRST_LOCATION_LATITUDE_KEY));
             mFirstLocation.setLongitude(instance.getDouble(FIRST_LOCATION_LONGITUDE_KEY));
         }
-        layoutDetail = (FrameLayout) findViewById(
-                R.id.itinerary_selection_frame_info);
         sItinerariesHolder = ItinerariesHolder.getInstance();
         setContentView(R.layout.menu_drawer_layout);
+        layoutDetail = (FrameLayout) findViewById(
+                R.id.itinerary_selection_frame_info);
         main_frame = (FrameLayout) findViewById(R.id.main_frame);
         layoutMenuTop = (RelativeLayout) findViewById(R.id.layoutMenuTop);
         mainFrame = (FrameLayout) findViewById(R.id.guidance_content_frame);
@@ -902,10 +902,10 @@ public class GuidanceActivity extends GeolocatedActivity implements
                 }
             }
         }
-        // Results from ItineraryStopActivity (request 1212). 1213 resumes the previous results
-        // unless a details panel is showing, 1214 searches again, and 1215 routes to the closest
-        // parking.
-        if (requestCode == 1212) {
+        // Results from ItineraryStopActivity (request 1212, or passed on by NavigationActivity
+        // under 5001). 1213 resumes the previous results unless a details panel is showing, 1214
+        // searches again, and 1215 routes to the closest parking.
+        if (requestCode == 1212 || (requestCode == 5001 && resultCode == 1214)) {
             switch (resultCode) {
                 case 1213:
                     if (sItinerariesHolder != null && sItinerariesHolder.getItineraryFinderManager() != null) {
@@ -1881,8 +1881,8 @@ public class GuidanceActivity extends GeolocatedActivity implements
                                     transaction.commitAllowingStateLoss();
                                 }
                                 currentMap.updateRatesList(((ItineraryFinderManagerMixed) mItineraryFinderManager).getItineraryFinderMeters());
-                                getGuidanceMapFragment().setItinerarySelection(lstItineraryFinderParking, 0, false, (typeLastChooseTab == 0));
-                                getGuidanceMapFragment().setItinerarySelection(lstItineraryFindersOnMap, 0, false, (typeLastChooseTab == 0));
+                                currentMap.setItinerarySelection(lstItineraryFinderParking, 0, false, (typeLastChooseTab == 0));
+                                currentMap.setItinerarySelection(lstItineraryFindersOnMap, 0, false, (typeLastChooseTab == 0));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3628,9 +3628,9 @@ public class GuidanceActivity extends GeolocatedActivity implements
 
                 SharedPreferences.Editor edit = getSharedPreferences("ref_cached_login", MODE_PRIVATE).edit();
                 edit.remove("cached_login");
-                // then clear local cache
-                edit.remove("search_history");
                 edit.apply();
+                // then clear local cache
+                getPreferences(MODE_PRIVATE).edit().remove("search_history").apply();
                 try {
                     buildNavigationMenu(listView);
                 } catch (Exception e) {

@@ -15,7 +15,7 @@ public class LegalInformationActivity extends AbstractInformationActivity {
     private static final String LEGAL_INFO_LINK_NL = "https://legal.example/tos/nl";
     private static final String LEGAL_INFO_LINK_ES = "https://legal.example/tos/es";
     private static final String LEGAL_INFO_LINK_DA = "https://legal.example/tos/da";
-    private static final String LEGAL_INFO_LINK_PL = "https://legal.example/tos/pl ";
+    private static final String LEGAL_INFO_LINK_PL = "https://legal.example/tos/pl";
 
 
 
@@ -29,20 +29,20 @@ public class LegalInformationActivity extends AbstractInformationActivity {
 
         String url;
 
-        // English, German, French, Italian and Dutch need an exact match. Spanish, Danish and
-        // Polish match any language string that contains their code. Anything unmatched falls back
-        // to the GB page, and a null language throws.
-        if (language.equals(LANGUAGE_EN_GB))
+        // English, German, French, Italian and Dutch match the start of the language tag. Spanish,
+        // Danish and Polish match any language string that contains their code. Anything unmatched
+        // falls back to the GB page, and a null language throws.
+        if (language.startsWith(LANGUAGE_EN_GB))
             url = LEGAL_INFO_LINK_GB;
-        else if (language.equals(LANGUAGE_EN_US))
+        else if (language.startsWith(LANGUAGE_EN_US))
             url = LEGAL_INFO_LINK_US;
-        else if (language.equals(LANGUAGE_DE))
+        else if (language.startsWith(LANGUAGE_DE))
             url = LEGAL_INFO_LINK_DE;
-        else if (language.equals(LANGUAGE_FR))
+        else if (language.startsWith(LANGUAGE_FR))
             url = LEGAL_INFO_LINK_FR;
-        else if (language.equals(LANGUAGE_IT))
+        else if (language.startsWith(LANGUAGE_IT))
             url = LEGAL_INFO_LINK_IT;
-        else if (language.equals(LANGUAGE_NL))
+        else if (language.startsWith(LANGUAGE_NL))
             url = LEGAL_INFO_LINK_NL;
         else if (language.contains(LANGUAGE_ES))
             url = LEGAL_INFO_LINK_ES;

@@ -49,13 +49,12 @@ public class LogInActivity extends SelririaActivity implements View.OnClickListe
 
         // login button, disabled until both fields are filled
         mButtonLogin = (LatoFontsBbutton) findViewById(R.id.log_in_button_continue);
+        mButtonLogin.setOnClickListener(this);
         mButtonLogin.setClickable(false);
         mButtonLogin.setBackgroundColor(ContextCompat.getColor(this, R.color.color_btn_registr_continue_disabled));
 
         Button btnForgotPassword = (Button) findViewById(R.id.log_in_button_forgot_my_password);
         btnForgotPassword.setOnClickListener(this);
-
-        mButtonLogin.setOnClickListener(this);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.selriria.selriria.model.ItineraryFinderParking;
 import com.selriria.selriria.model.Parking;
 import com.selriria.selriria.model.ParkingAvailability;
 import com.selriria.selriria.model.ParkingParkopediaAvailability;
+import com.selriria.selriria.model.Waypoint;
 import com.selriria.selriria.model.parkingpandamodel.ItemCprices;
 import com.selriria.selriria.model.parkingpandamodel.ParkingPandaAvailability;
 import com.selriria.selriria.service.TrackerService;
@@ -158,6 +159,7 @@ public class NavigationActivity extends GeolocatedActivity implements Navigation
 
     @Override
     public void onItineraryStop(ArrayList<HereComWaypoint> waypoints) {
+        NavigationBundleHolder.getInstance().setWayPoints(waypoints);
         // Looked up again from the fragment manager; if no fragment is attached there, nothing is
         // launched.
         navigationFragment = (NavigationFragment) getFragmentManager().findFragmentById(R.id.navigation_content_frame);
@@ -257,7 +259,7 @@ public class NavigationActivity extends GeolocatedActivity implements Navigation
             // onstreet value
             if (mItineraryFinder.getCurrentType() == 1) {
                 bundle.putString("parking_type", "onstreet");
-                bundle.putParcelableArrayList("waypoints", (ArrayList<HereComWaypoint>) ((ItineraryFinderOnStreet) mItineraryFinder).getWaypoints());
+                bundle.putParcelableArrayList("waypoints", (ArrayList<Waypoint>) ((ItineraryFinderOnStreet) mItineraryFinder).getWaypoints());
             }
             // offstreet value
             if (mItineraryFinder.getCurrentType() == 0) {
@@ -326,13 +328,15 @@ public class NavigationActivity extends GeolocatedActivity implements Navigation
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1212) {
-            // Results 1213 and 1214 just close guidance. 1215 is passed on to this activity's
-            // caller first.
+            // Each result closes guidance and is passed on to this activity's caller: 1213 as
+            // 5001 (resume the previous results), 1214 and 1215 as they are.
             switch (resultCode) {
                 case 1213:
+                    setResult(5001);
                     finish();
                     break;
                 case 1214:
+                    setResult(1214);
                     finish();
                     break;
                 case 1215:

@@ -336,8 +336,8 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
 
     private void confirm() {
         SelririaApplication.getContext().sendGAEvent("bouton", "Payment_Purchase");
-        showPaymentProcees();
         if (mPaymentCard != null) {
+            showPaymentProcees();
             WhooshStoreManager.getInstance().confirmOrder(mPaymentCard.getUid(), new ConfirmOrderListener() {
                 @Override
                 public void onAuthenticationError() {
@@ -556,7 +556,7 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
         if (WhooshStoreManager.getInstance().getCurrentCustomer().getPaymentAccounts() != null && WhooshStoreManager.getInstance().getCurrentCustomer().getPaymentAccounts().size() != 0) {
             for (Map.Entry<String, Map<String, List<PaymentCard>>> entry : WhooshStoreManager.getInstance().getCurrentCustomer().getPaymentAccounts().entrySet()) {
                 for (Map.Entry<String, List<PaymentCard>> entry2 : entry.getValue().entrySet()) {
-                    orderConfirmations = (ArrayList<PaymentCard>) entry2.getValue();
+                    orderConfirmations.addAll(entry2.getValue());
 
                 }
             }

@@ -1068,15 +1068,14 @@ public class SignUpActivity extends SelririaActivity
 
                                                                         if (nameFacebook != null) {
 
-                                                                            // The display name is split on single spaces and
-                                                                            // read last-name-first: "X Y" gives first name "Y"
-                                                                            // and last name "X". With a single word neither
-                                                                            // extra is set, and words after the second are
-                                                                            // dropped.
+                                                                            // The display name is split on single spaces:
+                                                                            // "X Y" gives first name "X" and last name "Y".
+                                                                            // With a single word neither extra is set, and
+                                                                            // words after the second are dropped.
                                                                             String[] name = nameFacebook.split(" ");
                                                                             if (name != null && name.length > 1) {
-                                                                                intent.putExtra("SIGN_UP_FB_FIRST_NAME", name[1]);
-                                                                                intent.putExtra("SIGN_UP_FB_LAST_NAME", name[0]);
+                                                                                intent.putExtra("SIGN_UP_FB_FIRST_NAME", name[0]);
+                                                                                intent.putExtra("SIGN_UP_FB_LAST_NAME", name[1]);
                                                                             }
                                                                         }
                                                                     } catch (JSONException e) {

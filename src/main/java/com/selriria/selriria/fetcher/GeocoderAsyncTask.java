@@ -90,7 +90,7 @@ public class GeocoderAsyncTask extends AsyncTask<Void, Void, String> {
         String parameters = strLocation + "&" + strSearch + "&key=YOUR_GOOGLE_API_KEY";
 
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/place/textsearch/" + output + "?" + parameters;
+        String url = ApiManager.serverUrl("https://maps.googleapis.com/maps/api/place/textsearch/" + output + "?" + parameters);
         return url;
     }
 

@@ -268,6 +268,10 @@ public class ItineraryFinderManagerMixed extends ItineraryFinderManager {
                         }
 
                         resetListParking();
+                        if(mPendingItinerarySearches == 0) {
+                            if (timingMeasurement != null) timingMeasurement.endMeasureGoogleDirectionTime();
+                            handleEndOfItineraryFetch(itineraryFinders, listener, fromType, isFindingOffStreet);
+                        }
                     }
 
                     @Override

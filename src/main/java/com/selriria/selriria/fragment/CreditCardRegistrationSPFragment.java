@@ -564,8 +564,7 @@ public class CreditCardRegistrationSPFragment extends Fragment {
 
     /**
      * This is a field because the trademark callback assigns it; Java lets an anonymous class
-     * assign fields but not local variables. The check further down reads whatever value it holds
-     * when this method reaches that check.
+     * assign fields but not local variables.
      */
     String paymentSystem = null;
 
@@ -602,8 +601,8 @@ public class CreditCardRegistrationSPFragment extends Fragment {
                         paymentSystem = country.getDefaultPSPReference();
                     } else {
                         ((SelririaActivity) getActivity()).displayProgressDialog();
-                        // The fetch is asynchronous, so it returns before its callback assigns
-                        // paymentSystem.
+                        // The fetch is asynchronous: its callback assigns paymentSystem and goes on
+                        // with the update.
                         WhooshStoreManager.getInstance().getTrademark(new TrademarkFetchingListener() {
                             @Override
                             public void onAuthenticationError() {
@@ -613,11 +612,13 @@ public class CreditCardRegistrationSPFragment extends Fragment {
 
                             @Override
                             public void onTrademarkObjectFetched(Trademark trademark) {
+                                ((SelririaActivity) getActivity()).dismissProgressDialog();
                                 TrademarkWrapper.getInstance().updateTrademark(trademark);
                                 String _lastCountryCode = getActivity().getSharedPreferences("selected_pref", 0).getString("favorite_country", "FR");
                                 DeploymentCountry _country = trademark.getDeploymentCountry(_lastCountryCode);
                                 if (_country != null && _country.getDefaultPSPReference() != null) {
                                     paymentSystem = _country.getDefaultPSPReference();
+                                    updatePaymentAccount(identification, cardType, maskedPan, null, true, true);
                                 } else {
                                     showErrorDialog(getString(R.string.str_country_not_support_payment));
                                 }
@@ -636,13 +637,17 @@ public class CreditCardRegistrationSPFragment extends Fragment {
 
 
                         });
+                        return;
                     }
                 }
 
             }
 
         }
+        updatePaymentAccount(identification, cardType, maskedPan, id, isDefault, isNewToken);
+    }
 
+    private void updatePaymentAccount(String identification, String cardType, String maskedPan, String id, boolean isDefault, boolean isNewToken) {
         if (paymentSystem != null) {
             ((SelririaActivity) getActivity()).displayProgressDialog();
 

@@ -39,7 +39,7 @@ public class FiltersFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_filters, container);
+        View rootView = inflater.inflate(R.layout.fragment_filters, container, false);
         ListView list = (ListView) rootView.findViewById(R.id.list);
 
         list.setAdapter(new FiltersListAdapter());

@@ -123,6 +123,10 @@ public class ItineraryStopFragment extends Fragment
                 }
             }
         }
+        // The parked position gets a geofence, so that leaving the spot is reported.
+        if (mark && mCoordinate != null && getActivity() instanceof ItineraryStopFragmentListener) {
+            ((ItineraryStopFragmentListener) getActivity()).onSavingUserPosition(mCoordinate);
+        }
         // Runs even when nothing was saved, for example when the stored JSON parsed to null.
         quitGuidance();
     }

@@ -207,7 +207,7 @@ public class ItineraryStopFragmentOnStreet extends ItineraryStopFragment {
         });
 
         // When the spot was found, the base handling is deferred until one of the three feedback
-        // buttons is pressed; quitting goes straight to it.
+        // buttons is pressed; when it was not, another itinerary is asked for.
         if(parked) {
             layoutStopOnStreet.setVisibility(View.GONE);
             final Dialog alert = new Dialog(getActivity());
@@ -247,7 +247,11 @@ public class ItineraryStopFragmentOnStreet extends ItineraryStopFragment {
 
 
         }else {
-            super.handleUserParked(true);
+            // Not found: the user is offered another itinerary.
+            Activity activity = getActivity();
+            if (activity != null && activity instanceof ItineraryStopFragmentListener) {
+                ((ItineraryStopFragmentListener) activity).onAskOtheritinerary();
+            }
         }
 
     }

@@ -671,6 +671,13 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
     private GeoCoordinate mCurrentPosition;
 
     /**
+     * Last position received, null before the first fix.
+     */
+    public GeoCoordinate getCurrentPosition() {
+        return mCurrentPosition;
+    }
+
+    /**
      * Only the first fix starts route calculation. Later fixes just update the stored position,
      * which the waypoint checks and mark-my-place rely on.
      */
@@ -692,6 +699,8 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
     public void onReloadNavigationRoute(Location location) {
 
         if (mItineraryFinder.getCurrentType() == 1) {
+            // Near when any of the waypoints is within 300 m.
+            isNearWaypoint = false;
             for (Waypoint waypoint : ((ItineraryFinderOnStreet) mItineraryFinder).getWaypoints()) {
                 Location near_locations = new Location("locationA");
                 near_locations.setLatitude(mCurrentPosition.getLatitude());
@@ -699,7 +708,7 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
                 Location selected_location = new Location("locationB");
                 selected_location.setLatitude(waypoint.getCoordinate().latitude);
                 selected_location.setLongitude(waypoint.getCoordinate().longitude);
-                isNearWaypoint = near_locations.distanceTo(selected_location) < 300D ? true : false;
+                isNearWaypoint = isNearWaypoint || near_locations.distanceTo(selected_location) < 300D;
             }
             if (isNearWaypoint) {
                 currentColor = getActivity().getResources().getColor(R.color.on_street_second_color_selected);

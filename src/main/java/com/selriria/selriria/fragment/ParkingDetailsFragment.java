@@ -375,7 +375,6 @@ public class ParkingDetailsFragment extends Fragment {
                                         labelCannotLoadWeb.setVisibility(View.VISIBLE);
                                         progresWebViewDetails.setVisibility(View.GONE);
                                         parkingDetailsWebView.setVisibility(View.GONE);
-                                        labelCannotLoadWeb.setVisibility(View.GONE);
                                     }
                                 });
                                 parkingDetailsWebView.loadUrl(parkingObject.getLinkByLanguage(language));
@@ -435,7 +434,6 @@ public class ParkingDetailsFragment extends Fragment {
                                             labelCannotLoadWeb.setVisibility(View.VISIBLE);
                                             progresWebViewDetails.setVisibility(View.GONE);
                                             parkingDetailsWebView.setVisibility(View.GONE);
-                                            labelCannotLoadWeb.setVisibility(View.GONE);
                                         }
                                     });
 
@@ -483,7 +481,6 @@ public class ParkingDetailsFragment extends Fragment {
                                         labelCannotLoadWeb.setVisibility(View.VISIBLE);
                                         progresWebViewDetails.setVisibility(View.GONE);
                                         parkingDetailsWebView.setVisibility(View.GONE);
-                                        labelCannotLoadWeb.setVisibility(View.GONE);
                                     }
                                 });
                                 parkingDetailsWebView.loadUrl(parkingObject.getLinkByLanguage(language));
@@ -579,7 +576,6 @@ public class ParkingDetailsFragment extends Fragment {
                                     labelCannotLoadWeb.setVisibility(View.VISIBLE);
                                     progresWebViewDetails.setVisibility(View.GONE);
                                     parkingDetailsWebView.setVisibility(View.GONE);
-                                    labelCannotLoadWeb.setVisibility(View.GONE);
                                 }
                             });
 

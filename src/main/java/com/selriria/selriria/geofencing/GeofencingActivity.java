@@ -119,23 +119,16 @@ public abstract class GeofencingActivity extends LocationActivity {
     }
 
     /**
-     * Moves the whole queue into one request and records it as the pending batch.
+     * Moves the whole queue into one add request.
      */
     private synchronized void handlePendingAddGeofencePoints() {
         if (mGoogleApiClient != null &&
                 mAddGeofencePointQueue.size() > 0 &&
                 mGoogleApiClient.isConnected() &&
                 !mAddIsInProgress) {
-            mAddIsInProgress = true;
-            mPendingAddGeofencePoints.addAll(mAddGeofencePointQueue);
-            GeofencingRequest request = new GeofencingRequest.Builder()
-                    .addGeofences(mAddGeofencePointQueue)
-                    .build();
-            LocationServices.GeofencingApi.addGeofences(
-                    mGoogleApiClient,
-                    request,
-                    getTransitionPendingIntent());
+            List<Geofence> queued = new ArrayList<Geofence>(mAddGeofencePointQueue);
             mAddGeofencePointQueue.clear();
+            addGeofence(queued);
         }
     }
 
@@ -144,11 +137,10 @@ public abstract class GeofencingActivity extends LocationActivity {
                 mRemoveGeofencePointQueue.size() > 0 &&
                 mGoogleApiClient.isConnected() &&
                 !mRemoveIsInProgress) {
-            mRemoveIsInProgress = true;
             // Passes a copy, because the queue is cleared on the next line.
-            LocationServices.GeofencingApi.removeGeofences(
-                    mGoogleApiClient, new ArrayList<String>(mRemoveGeofencePointQueue));
+            List<String> queued = new ArrayList<String>(mRemoveGeofencePointQueue);
             mRemoveGeofencePointQueue.clear();
+            removeGeofence(queued);
         }
     }
 }

@@ -119,7 +119,7 @@ public class ReceiveTransitionsIntentService extends IntentService
                         String json = jsonObject.toString();
 
                         RequestBody body = RequestBody.create(
-                                MediaType.parse(json),
+                                MediaType.parse("application/json; charset=utf-8"),
                                 json);
                         Call<RequestBody> call = ApiManager.
                                 getDataikuApiManagerService().

@@ -22,6 +22,16 @@ public class ClusterEvent implements ClusterItem{
         return mPosition;
     }
 
+    @Override
+    public String getTitle() {
+        return eventHomeItems.getName();
+    }
+
+    @Override
+    public String getSnippet() {
+        return eventHomeItems.getLocation();
+    }
+
     /*
     * return the bean event support the Marker
     * */

@@ -155,9 +155,8 @@ public abstract class ItineraryFinder implements Serializable {
      */
     public void fetchItinerary(final int currentLastSelectedParkingId, final ItineraryFinder currentWaypoint, final List<ItineraryFinder> itineraryFinders, LatLng currentCoordinate, LatLng destinationCoordinate, float heading, final ItineraryFinderListener itineraryFinderListener) {
 
-        // With a null list, or while a fetch is pending, nothing is requested and the listener is
-        // never called.
-        if (itineraryFinders != null && !mComputing) {
+        // While a fetch is pending, nothing is requested.
+        if (!mComputing) {
             mComputing = true;
             List<LatLng> allLatLngList = new ArrayList<>();
             // Meter finders make no request. The listener is told fetched at once and mItinerary

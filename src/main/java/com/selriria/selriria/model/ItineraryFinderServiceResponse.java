@@ -21,6 +21,10 @@ public class ItineraryFinderServiceResponse extends SelririaServiceResponse {
 
     private ItineraryFinderServiceResponse(JsonObject jsonObject) {
         mItineraryFinders = new ArrayList<>();
+        final JsonElement geoOutOfRangeJson = jsonObject.get("geoOutOfRange");
+        if (geoOutOfRangeJson != null) {
+            setGeoOutOfRange(geoOutOfRangeJson.getAsBoolean());
+        }
         // A missing key skips its group. A value that is not an array makes getAsJsonArray throw
         // IllegalStateException, which ends deserialization.
         final JsonElement offstreetJson = jsonObject.get("offstreet");

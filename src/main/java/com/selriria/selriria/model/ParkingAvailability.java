@@ -70,4 +70,9 @@ public class ParkingAvailability extends BaseParkingAvailability implements Seri
     public int getAvailabilityType() {
         return 1;
     }
+
+    @Override
+    public float getFullPrice() {
+        return mPrice;
+    }
 }

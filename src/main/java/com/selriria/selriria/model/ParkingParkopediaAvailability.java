@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selriria.selriria.model.parkingpandamodel.CpricesParkopedia;
+import com.selriria.selriria.model.parkingpandamodel.ItemCprices;
 import com.selriria.selriria.model.parkingpandamodel.PandaImage;
 
 import java.io.Serializable;
@@ -271,5 +272,22 @@ public class ParkingParkopediaAvailability extends BaseParkingAvailability imple
 
     public void setmAddresses(List<String> mAddresses) {
         this.mAddresses = mAddresses;
+    }
+
+    @Override
+    public int getAvailabilityType() {
+        return PARKOPEDIA_AVAILABILITY_TYPE;
+    }
+
+    /**
+     * The amount of the first price item when positive, else 0.
+     */
+    @Override
+    public float getFullPrice() {
+        if (mCprices != null && !mCprices.getItems().isEmpty()
+                && ((ItemCprices) mCprices.getItems().get(0)).getAmount() > 0) {
+            return (float) ((ItemCprices) mCprices.getItems().get(0)).getAmount();
+        }
+        return 0;
     }
 }

@@ -192,10 +192,10 @@ public class TrackerService extends Service implements GoogleApiClient.Connectio
                     mItineraryType = bundle.getString(BUNDLE_KEY_PARKING_TYPE);
                     mETA = bundle.getDouble(BUNDLE_KEY_ETA,0);
 
-                    if(mItineraryType.equals(TYPE_OFFSTREET)){
+                    if(TYPE_OFFSTREET.equals(mItineraryType)){
                         mPrice = bundle.getFloat(BUNLDE_KEY_PRICE,0);
                     }
-                    if(mItineraryType.equals(TYPE_ONSTREET)){
+                    if(TYPE_ONSTREET.equals(mItineraryType)){
                         mWaypoints = bundle.getParcelableArrayList(BUNLDE_WAYPOINTS);
                     }
 

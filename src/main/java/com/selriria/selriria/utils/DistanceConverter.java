@@ -68,7 +68,7 @@ public class DistanceConverter {
             } else {
                 if (distance >= 1000) {
                     //in km
-                    return String.format(convertDistanceUnitBaseOnLanguage(activity, language, false), distance / 1000);
+                    return String.format(convertDistanceUnitBaseOnLanguage(activity, language, false), distance / 1000f);
                 } else {
                     //in meter
                     return String.format(convertDistanceUnitBaseOnLanguage(activity, language, true), distance);

@@ -158,7 +158,7 @@ public class TicketsXmlPullParser {
                 } else if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("isVehicleEditable")) {
                     ticketDetails.setVehicleEditable(Boolean.valueOf(parseText(xmlPullParser)));
                 } else if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("controlPlate")) {
-                    ticketDetails.setCountryCarPlate(parseText(xmlPullParser));
+                    ticketDetails.setControlPlate(parseText(xmlPullParser));
                 } else if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("pos")) {
                     ticketDetails.setPosUrl(parseText(xmlPullParser));
                 } else if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("posLabel")) {
@@ -208,7 +208,7 @@ public class TicketsXmlPullParser {
                 } else if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("isCancellable")) {
                     ticketDetails.setCancellable(Boolean.valueOf(parseText(xmlPullParser)));
                 } else if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("paidAndFreeDuration")) {
-                    ticketDetails.setPaidDurationAsString(parseText(xmlPullParser));
+                    ticketDetails.setPaindAndFreeDurationAsString(parseText(xmlPullParser));
                 } else if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("parkingPandaId")) {
                     ticketDetails.setmParkingPandaId(parseText(xmlPullParser));
                 } else {

@@ -75,7 +75,6 @@ public class ItemRatingTariffList extends RelativeLayout {
         // Every non-digit character is stripped, so "08:30" is shown as "0830".
         txt_start_time.setText(items.getStartTime().replaceAll("[^0-9]",""));
         txt_end_time.setText(items.getEndTime().replaceAll("[^0-9]",""));
-        txt_name.setText(items.getName());
         String parkingProbabilityText = getResources().getString(R.string.txt_parking_probability_text);
         // Higher pressure means lower probability. Pressure of 7 or more is very low, 5 to below 7
         // is low, 3 to below 5 is medium, and below 3 is high.

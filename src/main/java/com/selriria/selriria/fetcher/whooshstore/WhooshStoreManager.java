@@ -394,8 +394,8 @@ public class WhooshStoreManager {
 
                         SelririaApplication.getContext().sendRegisterWhooshEvent(customer.getLastName(), customer.getFirstName(),
                                 String.valueOf(response.code()), customer.getEmail(), customer.getPhone(), customer.getLogin(),
-                                customer.getPlatform(), customer.getFavoriteCountryCode(), customer.getFormattedPhone(),
-                                license_plate, country_car, customer.getId(), state_car, String.valueOf(response.raw().request().url()),
+                                customer.getPlatform(), customer.getFavoriteCountryCode(), null,
+                                license_plate, country_car, null, state_car, String.valueOf(response.raw().request().url()),
                                 String.valueOf(System.currentTimeMillis()));
                     }
                 }
@@ -626,8 +626,8 @@ public class WhooshStoreManager {
                     if (response != null && response.raw() != null && response.raw().request() != null
                             && response.raw().request().url() != null && mCurrentCustomer != null) {
                         SelririaApplication.getContext().sendOrderConfimationEvent(uid, mCurrentCustomer.getId(),
-                                String.valueOf(response.code()), String.valueOf(response.raw().request().url()),
-                                String.valueOf(System.currentTimeMillis()));
+                                String.valueOf(response.code()), String.valueOf(System.currentTimeMillis()),
+                                String.valueOf(response.raw().request().url()));
                     }
                 }
             }

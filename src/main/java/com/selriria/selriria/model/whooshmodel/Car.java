@@ -206,7 +206,12 @@ public class Car implements Serializable {
 					if (countryElement != null) {
 						value = countryElement.getTextContent();
 					}
-					element.setAttribute("default", "no");
+					// This car's div takes its own flag; a new default car clears the others.
+					if (value != null && value.equalsIgnoreCase(mPlate)) {
+						element.setAttribute("default", mIsDefault ? "yes" : "no");
+					} else if (mIsDefault) {
+						element.setAttribute("default", "no");
+					}
 
 				}
 			}

@@ -66,30 +66,30 @@ public class NavigationMenuAdapter extends BaseAdapter {
         if(view == null)
         {
             LayoutInflater myLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if(getItemViewType(i) == TYPE_VIEW_HEADER) {
-                // Inflated with a null parent, so the layout root's own layout params are not
-                // applied.
-                view = myLayoutInflater.inflate(R.layout.side_menu_item_with_second_icon, null);
-                if(view != null){
-                    ImageView imageView = (ImageView)view.findViewById(R.id.navigation_second_icon);
-                    imageView.setImageResource(navigationMenuItems.get(i).getSecondaryIconItemSrc());
-                    // The third icon is set only when the flag is true. Otherwise it keeps
-                    // whatever the layout defines.
-                    if (isScaramento) {
-                        ImageView sacramentoLogo = (ImageView) view.findViewById(R.id.navigation_third_icon);
-                        sacramentoLogo.setImageResource(navigationMenuItems.get(i).getThirdIconItemSrc());
-                    }
+            // Inflated with a null parent, so the layout root's own layout params are not
+            // applied.
+            view = myLayoutInflater.inflate(getItemViewType(i) == TYPE_VIEW_HEADER
+                    ? R.layout.side_menu_item_with_second_icon : R.layout.side_menu_item_with_text, null);
+        }
+        if(getItemViewType(i) == TYPE_VIEW_HEADER) {
+            if(view != null){
+                ImageView imageView = (ImageView)view.findViewById(R.id.navigation_second_icon);
+                imageView.setImageResource(navigationMenuItems.get(i).getSecondaryIconItemSrc());
+                // The third icon is set only when the flag is true. Otherwise it keeps
+                // whatever the layout defines.
+                if (isScaramento) {
+                    ImageView sacramentoLogo = (ImageView) view.findViewById(R.id.navigation_third_icon);
+                    sacramentoLogo.setImageResource(navigationMenuItems.get(i).getThirdIconItemSrc());
                 }
-            } else {
-                view = myLayoutInflater.inflate(R.layout.side_menu_item_with_text, null);
-                TextView textView = (TextView)view.findViewById(R.id.navigation_item_text);
-                textView.setText(navigationMenuItems.get(i).getMenuText());
             }
-            // The main icon applies to both header and text rows.
-            if(view != null) {
-                ImageView imageView = (ImageView)view.findViewById(R.id.navigation_item_icon);
-                imageView.setImageResource(navigationMenuItems.get(i).getIconItemSrc());
-            }
+        } else {
+            TextView textView = (TextView)view.findViewById(R.id.navigation_item_text);
+            textView.setText(navigationMenuItems.get(i).getMenuText());
+        }
+        // The main icon applies to both header and text rows.
+        if(view != null) {
+            ImageView imageView = (ImageView)view.findViewById(R.id.navigation_item_icon);
+            imageView.setImageResource(navigationMenuItems.get(i).getIconItemSrc());
         }
 
         return view;

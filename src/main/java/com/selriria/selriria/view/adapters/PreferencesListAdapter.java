@@ -166,6 +166,8 @@ public class PreferencesListAdapter extends RecyclerView.Adapter {
                 // Items with the country icon show no edit button.
                 if(preferenceItem.getIconResource() == R.drawable.ic_country){
                         item.edtButton.setVisibility(View.GONE);
+                } else {
+                        item.edtButton.setVisibility(View.VISIBLE);
                 }
                 break;
             }

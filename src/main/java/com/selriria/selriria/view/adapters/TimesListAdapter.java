@@ -84,17 +84,17 @@ public class TimesListAdapter extends RecyclerView.Adapter<TimesListAdapter.Time
 
     @Override
     public void onBindViewHolder(TimesListHolder holder, int position) {
-        // For example, "120" formats as "2.0h" and is trimmed to "2h", and "2880" becomes "2d".
+        // For example, "30" formats as "30min", "120" formats as "2.0h" and is trimmed to "2h", and "2880" becomes "2d".
         // The ",0" replace covers locales that use a decimal comma.
         int time  = Integer.parseInt(mTimes.get(position));
         float timeHours = (time/60f);
-        float timeMinutes = (time/60f);
+        float timeMinutes = time;
         float timeDays = (timeHours/24f);
 
         StringBuilder timeBuilder = new StringBuilder();
         if (time < 60) {
             if (timeMinutes != 0) {
-                timeBuilder.append(String.format("%.1fh", timeMinutes));
+                timeBuilder.append(String.format("%.0fmin", timeMinutes));
             }
         } else if (time < 1440) {
             if (timeHours != 0) {
