@@ -1,5 +1,6 @@
 package com.selriria.selriria;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,12 +12,15 @@ import android.widget.TextView;
 
 import com.selriria.selriria.activity.SplashActivity;
 import com.selriria.stubs.DevicePosition;
+import com.selriria.stubs.server.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +29,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of starting the app (README's start command): sets the device position, lets Robolectric build the
+ * The host's part of starting the app (README's start command): starts the local stand-in server (unless
+ * selriria.server already points somewhere), sets the device position, lets Robolectric build the
  * real SelririaApplication, launches SplashActivity and follows the screens it starts until the first real one shows,
  * then prints that screen's visible texts and writes target/start-screen.png.
  */
@@ -37,19 +42,30 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            ShadowLog.stream = System.out;
+        }
+        if (System.getProperty("selriria.server") == null) {
+            System.setProperty("selriria.server", "http://127.0.0.1:" + LocalServer.start(0) + "/");
+        }
         String position = System.getProperty("selriria.position");
         if (position != null) {
             String[] latLng = position.split(",");
             DevicePosition.set(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
         }
+        // The person starting the app grants what it asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long end = System.currentTimeMillis() + 60000;
         while (!activity.getClass().getSimpleName().equals(FIRST_SCREEN) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                activity = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next)
-                        .setup().get();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("Outside intent (not followed): " + next);
+            } else if (next != null) {
+                activity = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             } else {
                 Thread.sleep(50);
             }

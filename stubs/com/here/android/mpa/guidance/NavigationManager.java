@@ -1,8 +1,8 @@
 // Stand-in for the HERE Android SDK (not served here): turn-by-turn guidance along a Route, walked with the positions
 // of the device position stand-in (com.selriria.stubs.DevicePosition). A maneuver counts as passed within 20 m; more
 // than 100 m away from the current leg reroutes from the position through the remaining maneuvers; reaching the END
-// maneuver ends guidance (state IDLE). Each new next maneuver raises a new-instruction event and, with a voice skin
-// set, a spoken prompt handed to the audio player. Listeners are called on the main looper.
+// maneuver ends guidance (state IDLE). Each new next maneuver raises a new-instruction event and, with a speaking voice
+// skin set, a prompt handed as text to the audio player. Listeners are called on the main looper.
 package com.here.android.mpa.guidance;
 
 import android.location.Location;
@@ -366,7 +366,8 @@ public class NavigationManager {
         for (NewInstructionEventListener listener : alive(mInstructionListeners)) {
             listener.onNewInstructionEvent();
         }
-        if (mVoiceSkin != null) {
+        // A voice without a language (the tones skin) has no text to speak.
+        if (mVoiceSkin != null && !mVoiceSkin.getMarcCode().isEmpty()) {
             for (AudioFeedbackListener listener : alive(mAudioListeners)) {
                 listener.onAudioStart();
             }

@@ -43,7 +43,10 @@ public class GetBackToCardActivity extends GeolocatedActivity implements
 
     private static final String QUIT_DIALOG_TAG = "Quit_gbtc_dialog";
     private static final float DEFAULT_ZOOM = 16f;
-    private static final int MAP_PADDING = 80;
+    /**
+     * Space kept around the car and the device position when both are shown, in dp.
+     */
+    private static final int MAP_PADDING_DP = 32;
     private static final int WAY_BACK_COLOR = 0xFF1565C0;
 
     /**
@@ -195,7 +198,8 @@ public class GetBackToCardActivity extends GeolocatedActivity implements
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     builder.include(myPosition);
                     builder.include(carPosition);
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), MAP_PADDING));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),
+                            (int) (MAP_PADDING_DP * getResources().getDisplayMetrics().density)));
                 }
             }
         });

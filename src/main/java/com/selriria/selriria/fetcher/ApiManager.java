@@ -68,7 +68,21 @@ public class ApiManager {
 
     private static final String GOOGLE_API_URL = "https://maps.googleapis.com/";
 
-    private static final OkHttpClient sClient = new OkHttpClient();
+    /**
+     * '|' (the Directions waypoint separator) is not a legal URI character: it is sent
+     * percent-encoded.
+     */
+    private static final OkHttpClient sClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        @Override
+        public okhttp3.Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            String url = request.url().toString();
+            if (url.contains("|")) {
+                request = request.newBuilder().url(url.replace("|", "%7C")).build();
+            }
+            return chain.proceed(request);
+        }
+    }).build();
 
     public interface DataikuApiManagerService {
         @GET("analytics/itineraryFinders")

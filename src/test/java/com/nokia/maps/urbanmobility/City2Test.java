@@ -8,6 +8,7 @@ import com.here.android.mpa.urbanmobility.Provider;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -36,8 +37,8 @@ public class City2Test {
         assertEquals(0.7f, city.getQuality(), 0.0f);
         assertEquals(28, city.getLinesCount());
         assertEquals(CoverageType.REAL_TIME, city.getMissingCoverage().getType());
-        assertEquals(Arrays.asList(new Operator("PHEB", "Phébus"), new Operator("SNCF", "SNCF Transilien")), city.getOperators());
-        assertEquals(Arrays.asList(new Provider("STIF", "https://www.iledefrance-mobilites.fr")), city.getProviders());
+        assertEquals(Arrays.asList(new Operator("PHEB", "Phébus"), new Operator("SNCF", "SNCF Transilien")), new ArrayList<>(city.getOperators()));
+        assertEquals(Arrays.asList(new Provider("STIF", "https://www.iledefrance-mobilites.fr")), new ArrayList<>(city.getProviders()));
         // Dates are handed out as copies.
         assertNotSame(city.getCreatedDate(), city.getCreatedDate());
     }

@@ -9,6 +9,7 @@ import com.here.api.transit.sdk.model.NextDepartureList;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -39,9 +40,9 @@ public class DepartureBoardDataTest {
         assertEquals(new Date(60000L), board.getDepartures().get(0).getTime());
         assertEquals(new Line("RER C", "Train"), board.getDepartures().get(0).getLine());
         assertEquals("Pont de Sèvres", board.getDepartures().get(1).getDirection());
-        assertEquals(Arrays.asList(new Line("RER C", "Train"), new Line("171", "Bus")), board.getLines());
-        assertEquals(Collections.singletonList(new Operator("SNCF", "SNCF Transilien")), board.getOperators());
-        assertEquals(Collections.singletonList(new Link("Timetables", "https://www.transilien.com")), board.getLinks());
+        assertEquals(Arrays.asList(new Line("RER C", "Train"), new Line("171", "Bus")), new ArrayList<>(board.getLines()));
+        assertEquals(Collections.singletonList(new Operator("SNCF", "SNCF Transilien")), new ArrayList<>(board.getOperators()));
+        assertEquals(Collections.singletonList(new Link("Timetables", "https://www.transilien.com")), new ArrayList<>(board.getLinks()));
         assertEquals(board, new DepartureBoardData(departures()));
     }
 

@@ -17,6 +17,7 @@ import com.here.api.transit.sdk.model.c;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 
@@ -71,9 +72,9 @@ public class RoutingResultTest {
         assertEquals(Maneuver.Action.END, route.getManeuvers().get(2).getAction());
         assertEquals("Saint-Michel", route.getManeuvers().get(1).getNextRoadName());
         assertEquals(new GeoCoordinate(48.8535, 2.344), route.getManeuvers().get(1).getCoordinate());
-        assertEquals(Collections.singletonList(new Link("Transilien", "https://www.transilien.com")), result.getLinks());
-        assertEquals(Collections.singletonList(new Alert("Works on RER C", "https://www.transilien.com/alerts")), result.getAlerts());
-        assertEquals(Collections.singletonList(new Operator("SNCF", "SNCF Transilien")), result.getOperators());
+        assertEquals(Collections.singletonList(new Link("Transilien", "https://www.transilien.com")), new ArrayList<>(result.getLinks()));
+        assertEquals(Collections.singletonList(new Alert("Works on RER C", "https://www.transilien.com/alerts")), new ArrayList<>(result.getAlerts()));
+        assertEquals(Collections.singletonList(new Operator("SNCF", "SNCF Transilien")), new ArrayList<>(result.getOperators()));
         // Only the restriction reported as not kept is violated; absent flags count as kept.
         assertEquals(EnumSet.of(UMCalculateResult.ViolatedOption.MAXIMUM_WALKING_DISTANCE), result.getViolatedOptions());
     }
