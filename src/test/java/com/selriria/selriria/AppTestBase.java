@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selriria.stubs.DevicePosition;
+import com.selriria.stubs.server.LocalServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,14 +21,22 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs each test in the real SelririaApplication, with the permissions a person grants, and undoes the one piece of
+ * Runs each test in the real SelririaApplication against the local stand-in server, with the device in central Paris
+ * and the permissions a person grants, and undoes the one piece of
  * process-wide state that the application can only set once (Parse's initialisation) so the next test starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /** Central Paris, where the local server's data lies. */
+    protected static final double PARIS_LATITUDE = 48.8606, PARIS_LONGITUDE = 2.3376;
+
     @Before
-    public void grantPermissions() {
+    public void startServerAndGrantPermissions() throws Exception {
+        if (System.getProperty("selriria.server") == null) {
+            System.setProperty("selriria.server", "http://127.0.0.1:" + LocalServer.start(0) + "/");
+        }
+        DevicePosition.set(PARIS_LATITUDE, PARIS_LONGITUDE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

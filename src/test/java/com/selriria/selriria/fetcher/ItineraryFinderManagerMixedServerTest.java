@@ -4,10 +4,7 @@ import com.selriria.selriria.AppTestBase;
 import com.google.android.gms.maps.model.LatLng;
 import com.selriria.selriria.model.ItineraryFinder;
 import com.selriria.selriria.model.ItineraryFinderParking;
-import com.selriria.stubs.server.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Calendar;
@@ -24,18 +21,6 @@ import static org.junit.Assert.assertTrue;
  * backend for the candidates, Google Directions for each route) and comes back converted.
  */
 public class ItineraryFinderManagerMixedServerTest extends AppTestBase {
-
-    @Before
-    public void startServer() throws Exception {
-        int port = LocalServer.start(0);
-        System.setProperty(ApiManager.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/");
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApiManager.SERVER_PROPERTY);
-        LocalServer.stop();
-    }
 
     @Test
     public void parkingSearchNearTheLouvreFindsParkingsAndStreetsWithRoutes() throws Exception {

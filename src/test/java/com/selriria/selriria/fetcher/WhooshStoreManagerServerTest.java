@@ -9,10 +9,7 @@ import com.selriria.selriria.fetcher.whooshstore.WhooshStoreManager;
 import com.selriria.selriria.model.whooshmodel.Customer;
 import com.selriria.selriria.model.whooshmodel.Trademark;
 import com.selriria.selriria.utils.InitUtils;
-import com.selriria.stubs.server.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,18 +23,6 @@ import static org.junit.Assert.assertTrue;
  * converted: a registration, a login with the new credentials, and the trademark.
  */
 public class WhooshStoreManagerServerTest extends AppTestBase {
-
-    @Before
-    public void startServer() throws Exception {
-        int port = LocalServer.start(0);
-        System.setProperty(ApiManager.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/");
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApiManager.SERVER_PROPERTY);
-        LocalServer.stop();
-    }
 
     private static <T> T await(final AtomicReference<T> result) throws Exception {
         idleUntil(new Condition() {
