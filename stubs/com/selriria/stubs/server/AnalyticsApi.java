@@ -1,7 +1,7 @@
 // Stand-in server (see LocalServer): the analytics backend. Parking finders for a point, time and
 // duration (car parks near it with their availability and price, streets near it with their
 // pressure and waypoints, meters near it with their tariff); segments, zones and parkings inside a
-// bounding box; parking details; parked data, feedback, left spots and tracker events are kept.
+// bounding box; parking details and each car park's web page; parked data, feedback, left spots and tracker events are kept (GET reads them back).
 package com.selriria.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -59,8 +59,18 @@ final class AnalyticsApi {
                 } else {
                     JsonObject details = new JsonObject();
                     details.add("parking", parkingJson(parking, request.base()));
-                    details.add("availability", availability(parking, System.currentTimeMillis(), 3600000L));
+                    details.add("availability", availability(parking, System.currentTimeMillis(), 3600000L, request.base()));
                     request.reply(200, "application/json", details.toString());
+                }
+                break;
+            case "/analytics/parkingPage":
+                Data.ParkingData paged = query.containsKey("id") ? mData.parking(query.get("id")) : null;
+                if (paged == null) {
+                    request.reply(404, "text/html", "<html><body>Unknown parking</body></html>");
+                } else {
+                    request.reply(200, "text/html", "<html lang=\"" + query.get("lang") + "\"><head><title>" + paged.name
+                            + "</title></head><body><h1>" + paged.name + "</h1><p>" + paged.address + ", " + paged.postalCode
+                            + " " + paged.city + "</p><p>" + paged.capacity + " places, " + paged.hourly + " EUR/h</p></body></html>");
                 }
                 break;
             case "/analytics/parked":
@@ -73,6 +83,10 @@ final class AnalyticsApi {
                 keep(request, mLeftSpotData);
                 break;
             case "/analytics/tracker":
+                if ("GET".equals(request.method())) {
+                    request.reply(200, "application/json", mTrackerEvents.toString());
+                    break;
+                }
                 String body = request.body();
                 new JsonParser().parse(body).getAsJsonObject();
                 mTrackerEvents.add(body);
@@ -87,6 +101,11 @@ final class AnalyticsApi {
      * Keeps a JSON body sent with PUT and answers how many of its kind are kept.
      */
     private void keep(Request request, List<String> store) throws IOException {
+        // GET reads back what was kept, as one JSON array.
+        if ("GET".equals(request.method())) {
+            request.reply(200, "application/json", store.toString());
+            return;
+        }
         String body = request.body();
         if (!"PUT".equals(request.method()) || !new JsonParser().parse(body).isJsonObject()) {
             request.reply(400, "application/json", "{\"error\":\"a JSON object is expected\"}");
@@ -134,7 +153,7 @@ final class AnalyticsApi {
         for (int i = 0; i < parkings.size() && i <= alternatives; i++) {
             JsonObject finder = new JsonObject();
             finder.add("parking", parkingJson(parkings.get(i), base));
-            finder.add("availability", availability(parkings.get(i), time, duration));
+            finder.add("availability", availability(parkings.get(i), time, duration, base));
             offstreet.add(finder);
         }
         answer.add("offstreet", offstreet);
@@ -173,10 +192,11 @@ final class AnalyticsApi {
                 finder.addProperty("probability", Math.round((10 - pressure) * 9 + 5) / 100.0);
                 onstreet.add(finder);
             }
-            for (Data.MeterData meter : mData.meters) {
-                if (Data.distance(lat, lon, meter.lat, meter.lon) <= METERS_RADIUS) {
-                    meters.add(meterJson(meter, time));
-                }
+        }
+        // Meters near the point come with every answer: "computeOnlyOffStreet" only drops the street itineraries.
+        for (Data.MeterData meter : mData.meters) {
+            if (Data.distance(lat, lon, meter.lat, meter.lon) <= METERS_RADIUS) {
+                meters.add(meterJson(meter, time));
             }
         }
         answer.add("onstreet", onstreet);
@@ -191,7 +211,7 @@ final class AnalyticsApi {
         json.addProperty("label", meter.label);
         json.addProperty("lat", meter.lat);
         json.addProperty("lon", meter.lon);
-        json.addProperty("tariff", String.format(Locale.US, "%.2f EUR/h", meter.hourly));
+        json.addProperty("tariff", meter.tariff);
         json.addProperty("pressure", pressure);
         json.addProperty("color", pressure < 4 ? "green" : pressure < 7 ? "blue" : pressure < 10 ? "orange" : "black");
         return json;
@@ -218,7 +238,15 @@ final class AnalyticsApi {
         address.addProperty("city", parking.city);
         JsonObject details = new JsonObject();
         details.add("address", address);
-        details.add("links", new JsonArray());
+        // The car park's web page, one per language of the app.
+        JsonArray links = new JsonArray();
+        for (String lang : new String[]{"en", "fr", "it", "nl", "de", "es"}) {
+            JsonObject link = new JsonObject();
+            link.addProperty("lang", lang);
+            link.addProperty("link", base + "/analytics/parkingPage?id=" + parking.id + "&lang=" + lang);
+            links.add(link);
+        }
+        details.add("links", links);
         json.add("neoparkStaticDetails", details);
         return json;
     }
@@ -227,7 +255,7 @@ final class AnalyticsApi {
      * Availability of a car park for a stay starting at the given time: open or closed, free
      * places from the usual occupancy at that hour, and the price of the stay.
      */
-    private static JsonObject availability(Data.ParkingData parking, long time, long duration) {
+    private static JsonObject availability(Data.ParkingData parking, long time, long duration, String base) {
         boolean open = Data.isOpen(parking, time);
         int free = open ? (int) Math.round(parking.capacity * (1 - Data.occupancyAt(time))) : 0;
         double price = Math.round(Data.price(parking, duration) * 100) / 100.0;
@@ -241,11 +269,14 @@ final class AnalyticsApi {
             json.addProperty("isAvailable", open && free > 0);
             json.addProperty("isSoldOut", open && free == 0);
             json.addProperty("availableSpaces", free);
+            json.addProperty("webviewUrl", base + "/analytics/parkingPage?id=" + parking.id + "&lang=en");
             json.addProperty("startDateAndTime", format.format(new Date(time)));
             json.addProperty("endDateAndTime", format.format(new Date(time + duration)));
             json.addProperty("address1", parking.address);
             json.addProperty("city", parking.city);
             json.addProperty("postal", parking.postalCode);
+            json.addProperty("displayAddress", parking.address);
+            json.addProperty("cityStateAndPostal", parking.postalCode + " " + parking.city);
             json.addProperty("country", parking.country);
             json.addProperty("latitude", parking.lat);
             json.addProperty("longitude", parking.lon);

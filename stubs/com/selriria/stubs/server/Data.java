@@ -50,7 +50,7 @@ final class Data {
         String label;
         double lat;
         double lon;
-        double hourly;
+        String tariff;
         int pressure;
     }
 

@@ -122,7 +122,8 @@ final class StoreApi {
         } else if (section.equals("login")) {
             Account account = session(request);
             if (account == null) {
-                request.reply(401, XML, "<error>Bad credentials</error>");
+                // A login with a wrong email or password is refused as not acceptable.
+                request.reply(406, XML, "<error>Bad credentials</error>");
             } else {
                 request.reply(200, XML, serialize(account.document));
             }
@@ -245,6 +246,11 @@ final class StoreApi {
             request.reply(400, XML, "<error>Invalid customer document</error>");
             return;
         }
+        Element title = element("/entry/title", document);
+        if (title != null && title.getTextContent().trim().isEmpty()) {
+            // The store gives a new account its login: the email.
+            title.setTextContent(email(document));
+        }
         String error = usedContact(document, null);
         if (error == null && find(text("/entry/title", document)) != null) {
             error = "<error>Field 'email' already used</error>";
@@ -252,6 +258,18 @@ final class StoreApi {
         if (error != null) {
             request.reply(406, XML, error);
             return;
+        }
+        if (element(PERSON + "/span[@itemprop='sha1']", document) == null) {
+            // A Facebook registration brings no password: the store makes one and marks it "auto".
+            Element person = element(PERSON, document);
+            Element sha1 = document.createElement("span");
+            sha1.setAttribute("itemprop", "sha1");
+            sha1.setTextContent(digest(UUID.randomUUID().toString()));
+            person.appendChild(sha1);
+            Element status = document.createElement("span");
+            status.setAttribute("itemprop", "passwordStatus");
+            status.setTextContent("auto");
+            person.appendChild(status);
         }
         Account account = new Account();
         account.number = mAccounts.size() + 1;
@@ -364,6 +382,7 @@ final class StoreApi {
             return;
         }
         sha1.setTextContent(form.get("newPassword"));
+        removeAll(PERSON + "/span[@itemprop='passwordStatus']", account.document);
         request.reply(200, null, null);
     }
 
@@ -677,7 +696,7 @@ final class StoreApi {
             }
             Ticket ticket = new Ticket();
             ticket.order = order;
-            ticket.cardType = text("span[@itemprop='cardType']", card);
+            ticket.cardType = text("span[@itemprop='type']", card);
             ticket.confirmation = "PP" + order.title;
             mTickets.add(ticket);
         }

@@ -68,8 +68,9 @@ public class PositioningManager {
         mMethod = method;
         if (!wasRunning) {
             DevicePosition.addListener(mDeviceListener);
-            mDeviceListener.onPositionChanged(DevicePosition.get());
         }
+        // Already running, the engine's next fix still reaches a listener added since.
+        mDeviceListener.onPositionChanged(DevicePosition.get());
         return true;
     }
 

@@ -27,6 +27,7 @@ public class NavigationManager {
 
     private static final double PASSED_RADIUS = 20.0;
     private static final double OFF_ROUTE_DISTANCE = 100.0;
+    private static final long FIRST_FIX_DELAY = 1000;
 
     public enum Error {
         NONE,
@@ -164,13 +165,14 @@ public class NavigationManager {
         }
         DevicePosition.addListener(mDeviceListener);
         setState(NavigationState.RUNNING);
-        mHandler.post(new Runnable() {
+        // The first instruction comes with the engine's first position fix, not within the call.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 announce();
                 onPosition(mPosition);
             }
-        });
+        }, FIRST_FIX_DELAY);
         return Error.NONE;
     }
 

@@ -848,7 +848,7 @@ public class WhooshStoreManager {
         generateToken.enqueue(new Callback<Transaction>() {
             @Override
             public void onResponse(Call<Transaction> call, Response<Transaction> response) {
-                StringUtils.logLargeString("TEST", "generateSimplePayToken: " + new Gson().toJson(response));
+                StringUtils.logLargeString("TEST", "generateSimplePayToken: " + new Gson().toJson(response.body()));
                 StringUtils.logLargeString("TEST", "generateSimplePayToken isSuccessful : " + response.isSuccessful());
                 if (response.isSuccessful()) {
                     generateTokenListener.onGenerateTokenSuccessful(response.body());
