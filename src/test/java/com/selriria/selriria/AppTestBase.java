@@ -37,6 +37,9 @@ public abstract class AppTestBase {
             System.setProperty("selriria.server", "http://127.0.0.1:" + LocalServer.start(0) + "/");
         }
         DevicePosition.set(PARIS_LATITUDE, PARIS_LONGITUDE);
+        // A returning user: the main map's first-use sign-up was already seen (SignUpActivityTest clears this).
+        RuntimeEnvironment.getApplication().getSharedPreferences("ref_first_open_app", 0).edit()
+                .putBoolean("first_open_app", true).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

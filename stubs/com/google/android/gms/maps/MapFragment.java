@@ -35,6 +35,8 @@ public class MapFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // A map that is gone calls back no more.
+        mHandler.removeCallbacksAndMessages(null);
         if (mMap != null) {
             mMap.setView(null);
         }

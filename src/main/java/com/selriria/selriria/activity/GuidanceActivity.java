@@ -601,8 +601,9 @@ public class GuidanceActivity extends GeolocatedActivity implements
 
 
     /**
-     * Does nothing without a cached login. The cached login can only be replayed once a trademark
-     * is available, so a missing trademark is fetched first behind a progress dialog.
+     * Without a cached login, the first-open sign-up check runs. The cached login can only be
+     * replayed once a trademark is available, so a missing trademark is fetched first behind a
+     * progress dialog.
      */
     private void detectCachedLoginUser() throws Exception {
 
@@ -644,6 +645,8 @@ public class GuidanceActivity extends GeolocatedActivity implements
                 });
 
             }
+        } else {
+            checkFirstOpenApp();
         }
 
     }

@@ -16,11 +16,10 @@ public class SignUpActivityTest extends AccountTestSupport {
 
     @Test
     public void signUpFromTheMainMapWithTheFirstCountryPicked() throws Exception {
+        // First use: the main map's first-open check starts sign-up.
+        RuntimeEnvironment.getApplication().getSharedPreferences("ref_first_open_app", 0).edit().clear().commit();
         GuidanceActivity main = open(GuidanceActivity.class);
-        // the main map's first-open check (GuidanceActivity.checkFirstOpenApp) starts sign-up for request 2008
-        Intent toSignUp = new Intent(main, SignUpActivity.class);
-        main.startActivityForResult(toSignUp, 2008);
-        toSignUp = started(main, SignUpActivity.class);
+        Intent toSignUp = started(main, SignUpActivity.class);
         final SignUpActivity signUp = open(toSignUp, SignUpActivity.class);
         // No country yet: the picker offers the deployment countries, and the first pick becomes the favourite.
         Intent toPicker = started(signUp, CountryPickerActivity.class);
