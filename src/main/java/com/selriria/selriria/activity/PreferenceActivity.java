@@ -242,7 +242,7 @@ public class PreferenceActivity extends SelririaActivity
         if (defaultItem.getIconResource() == R.drawable.ic_phone) {
             SelririaApplication.getContext().sendGAEvent("bouton", "Account_Edit_Phone_Number");
             Intent intent = new Intent(this, EditPhoneActivity.class);
-            intent.putExtra(EditPhoneActivity.BUNDLE_PHONE_NUMBER, WhooshStoreManager.getInstance().getCurrentCustomer().getPhone());
+            intent.putExtra(EditPhoneActivity.BUNDLE_PHONE_NUMBER, WhooshStoreManager.getInstance().getCurrentCustomer().getFormattedPhone());
             startActivityForResult(intent, 1010);
         }
     }

@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 
 import com.selriria.selriria.AppTestBase;
 import com.selriria.selriria.R;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.selriria.selriria.fetcher.whooshstore.WhooshStoreManager;
+import com.selriria.selriria.model.ItineraryFinder;
+import com.selriria.selriria.model.ItineraryFinderParking;
 import com.selriria.selriria.model.whooshmodel.TicketDetails;
 import com.selriria.selriria.view.model.NavigationMenuItem;
 import com.selriria.stubs.server.LocalServer;
@@ -22,6 +26,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
 
 import static com.selriria.selriria.activity.PaymentTestSupport.next;
 import static com.selriria.selriria.activity.PaymentTestSupport.registerCard;
@@ -203,6 +210,67 @@ public class BookingTest extends AppTestBase {
         assertEquals(confirmation.getString(R.string.cancel_ticket_error), lastError());
         assertFalse(confirmation.isFinishing());
         assertTrue(store("store/tickets", email).contains("<title>" + order + "</title>"));
+    }
+
+    @Test
+    public void aTicketBookedForLaterFromTheCalendarIsCancelledFromItsConfirmation() throws Exception {
+        String email = "cancel.later@example.org";
+        signIn(email, "IT", "CL400DD");
+        PreferenceActivity account = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+        registerCard(account, row(account, "Add a card"), "4111111111111111");
+        // The main map's calendar: the day after tomorrow; the car parks are searched again for then.
+        final GuidanceActivity map = GuidanceMainMapJobsTest.openMainMap();
+        map.findViewById(R.id.btn_calendar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        CalendarActivity3 calendar = Robolectric.buildActivity(CalendarActivity3.class, asked).setup().get();
+        Calendar day = Calendar.getInstance();
+        int month = day.get(Calendar.MONTH);
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        MaterialCalendarView days = (MaterialCalendarView) calendar.findViewById(R.id.calendarView);
+        if (day.get(Calendar.MONTH) != month) {
+            days.goToNext();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GuidanceMainMapJobsTest.viewWithText(days, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
+        calendar.findViewById(R.id.btn_continue).performClick();
+        shadowOf(map).receiveResult(asked, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        idleUntil(new Condition() {
+            public boolean holds() throws Exception {
+                long[] searched = GuidanceMainMapJobsTest.searched();
+                return searched != null && searched[0] > System.currentTimeMillis() + 86400000L;
+            }
+        }, 10000);
+        // Its marker tapped: the details, then Pay.
+        for (ItineraryFinder finder : GuidanceMainMapJobsTest.results().getParkingItineraryFinders()) {
+            if ("Parking Pyramides".equals(((ItineraryFinderParking) finder).getParking().getName())) {
+                map.onItineraryPreselected(finder);
+            }
+        }
+        idleUntil(new Condition() {
+            public boolean holds() {
+                View pay = map.findViewById(R.id.button_pay);
+                return pay != null && pay.getVisibility() == View.VISIBLE && WhooshStoreManager.getInstance().getCurrentCustomer() != null;
+            }
+        }, 10000);
+        map.findViewById(R.id.button_pay).performClick();
+        PaymentActivity payment = next(map, PaymentActivity.class);
+        LocalServer.setBillingPaid(true);
+        payment.findViewById(R.id.payment_btn_pay).performClick();
+        final TicketConfirmationActivity confirmation = continueAfterPayment(payment);
+        String order = ((TextView) confirmation.findViewById(R.id.order_id)).getText().toString().replaceAll("\\D", "");
+        assertTrue(store("store/tickets", email).contains("<title>" + order + "</title>"));
+
+        // Cancel, confirmed: the ticket has not started, so the store drops it and the confirmation closes.
+        confirmation.findViewById(R.id.button_cancel_ticket).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return confirmation.isFinishing();
+            }
+        }, 10000);
+        assertTrue(confirmation.isFinishing());
+        assertFalse(store("store/tickets", email).contains("<title>" + order + "</title>"));
     }
     @Test
     public void sameSlotBookedAgainAsksToConfirmAndTheCardIsChosenAmongBothKinds() throws Exception {

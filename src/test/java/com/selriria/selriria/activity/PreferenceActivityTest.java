@@ -45,7 +45,7 @@ public class PreferenceActivityTest extends AccountTestSupport {
         row(account.get(), R.id.preferences_list, "pref.new@example.com");
 
         EditPhoneActivity phone = edit(account, R.string.pref_telephone_text, EditPhoneActivity.class);
-        assertEquals("33612345060", phone.getIntent().getStringExtra(EditPhoneActivity.BUNDLE_PHONE_NUMBER));
+        assertEquals("06 12 34 50 60", phone.getIntent().getStringExtra(EditPhoneActivity.BUNDLE_PHONE_NUMBER));
         type(phone, R.id.edit_phone, "0612345061");
         click(phone, R.id.btn_save_edit_phone);
         back(account, phone);
