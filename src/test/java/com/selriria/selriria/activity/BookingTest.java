@@ -232,7 +232,7 @@ public class BookingTest extends AppTestBase {
             days.goToNext();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        GuidanceMainMapJobsTest.viewWithText(days, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
+        GuidanceMainMapJobsTest.dayCell(days, day).performClick();
         calendar.findViewById(R.id.btn_continue).performClick();
         shadowOf(map).receiveResult(asked, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         idleUntil(new Condition() {

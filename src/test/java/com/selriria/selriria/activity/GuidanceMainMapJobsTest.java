@@ -138,6 +138,29 @@ public class GuidanceMainMapJobsTest extends AppTestBase {
         return texts;
     }
 
+    /** The calendar's cell of that day on its own month's page (neighbouring months' pages hold it too). */
+    static View dayCell(View root, Calendar day) throws Exception {
+        if (root.getClass().getSimpleName().equals("DayView")) {
+            java.lang.reflect.Method getDate = root.getClass().getMethod("getDate");
+            java.lang.reflect.Field inMonth = root.getClass().getDeclaredField("isInMonth");
+            getDate.setAccessible(true);
+            inMonth.setAccessible(true);
+            if (inMonth.getBoolean(root)
+                    && com.prolificinteractive.materialcalendarview.CalendarDay.from(day).equals(getDate.invoke(root))) {
+                return root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = dayCell(((ViewGroup) root).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static View viewWithText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
@@ -326,8 +349,7 @@ public class GuidanceMainMapJobsTest extends AppTestBase {
             days.goToNext();
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        View dayCell = viewWithText(days, String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
-        dayCell.performClick();
+        dayCell(days, day).performClick();
         calendar.findViewById(R.id.btn_continue).performClick();
         final Intent chosen = shadowOf(calendar).getResultIntent();
         assertEquals(CalendarActivity3.RESULT_OK, shadowOf(calendar).getResultCode());
