@@ -66,6 +66,7 @@ final class Data {
         int durationMinutes;
         boolean ads;
         String actionWeb;
+        String image;
     }
 
     static class AddressData {

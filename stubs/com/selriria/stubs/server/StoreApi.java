@@ -18,6 +18,7 @@ import org.xml.sax.InputSource;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -139,8 +140,10 @@ final class StoreApi {
             tickets(request);
         } else if (section.equals("paymentAccounts") && method.equals("POST")) {
             paymentAccount(request);
+        } else if (section.equals("events") && path.length == 3) {
+            eventImage(request, path[2]);
         } else if (section.equals("events")) {
-            request.reply(200, "application/json", events(request.query()).toString());
+            request.reply(200, "application/json", events(request.query(), request.base()).toString());
         } else if (section.equals("parkingMeters")) {
             parkingMeters(request);
         } else if (section.equals("version")) {
@@ -255,6 +258,9 @@ final class StoreApi {
         if (error == null && find(text("/entry/title", document)) != null) {
             error = "<error>Field 'email' already used</error>";
         }
+        if (error == null) {
+            error = carError(document);
+        }
         if (error != null) {
             request.reply(406, XML, error);
             return;
@@ -347,7 +353,8 @@ final class StoreApi {
         NodeList cars = nodes(CARS, document);
         for (int i = 0; i < cars.getLength(); i++) {
             Node car = cars.item(i);
-            if (!text("span[@itemprop='plate']", car).matches("[A-Za-z0-9]*")) {
+            // Letters and digits, in groups that a hyphen, a comma or a space may part.
+            if (!text("span[@itemprop='plate']", car).replaceAll("[-,\\s]", "").matches("[A-Za-z0-9]*")) {
                 return "<error>Field 'plate' contains non-alphanumeric character</error>";
             }
             if (!countries.contains(text("span[@itemprop='country-plate']", car).toUpperCase(Locale.US))) {
@@ -848,7 +855,7 @@ final class StoreApi {
      * given time: the next ones (limit), those whose name holds a text, or the advertised ones of
      * the next days.
      */
-    private JsonObject events(Map<String, String> query) {
+    private JsonObject events(Map<String, String> query, String base) {
         double lat = Double.parseDouble(query.get("lat"));
         double lon = Double.parseDouble(query.get("lon"));
         long from = query.containsKey("time") ? time(query.get("time")) : System.currentTimeMillis();
@@ -899,6 +906,7 @@ final class StoreApi {
             item.addProperty("startTime", format.format(new Date(occurrences.get(i)[1])));
             item.addProperty("endTime", format.format(new Date(occurrences.get(i)[2])));
             item.addProperty("actionWeb", event.actionWeb);
+            item.addProperty("image", base + "/store/events/" + event.image);
             item.addProperty("event", true);
             payload.add(item);
         }
@@ -909,6 +917,21 @@ final class StoreApi {
         answer.add("header", header);
         answer.add("payload", payload);
         return answer;
+    }
+
+    /**
+     * The image an event names, from the files beside this class.
+     */
+    private void eventImage(Request request, String name) throws IOException {
+        for (Data.EventData event : mData.events) {
+            if (name.equals(event.image)) {
+                try (InputStream in = Data.class.getResourceAsStream(name)) {
+                    request.replyBytes(200, "image/png", in.readAllBytes());
+                    return;
+                }
+            }
+        }
+        request.reply(404, XML, "<error>Not found</error>");
     }
 
     private void parkingMeters(Request request) throws IOException {

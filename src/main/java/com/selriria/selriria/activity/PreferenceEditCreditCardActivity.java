@@ -300,6 +300,7 @@ public class PreferenceEditCreditCardActivity extends SelririaActivity implement
                                     email = WhooshStoreManager.getInstance()
                                             .getCurrentCustomer().getEmail();
                                 }
+                                mPaymentCard.setDefault(true);
                                 // Once the update succeeds, a checked box is disabled, matching
                                 // the rule in initializeViews for default cards.
                                 if (mDefaultItemCheckbox.isChecked()) {

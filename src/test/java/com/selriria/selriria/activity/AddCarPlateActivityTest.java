@@ -75,14 +75,14 @@ public class AddCarPlateActivityTest extends AccountTestSupport {
         assertEquals(string(R.string.error_empty_car_plate), error(add, R.id.add_car_field_plate_number));
         assertEquals(string(R.string.error_field_length_too_much), error(add, R.id.add_car_field_name));
 
-        // a French plate in no known form is confirmed, and the store refuses its hyphen
+        // a French plate in no known form is confirmed, and the store refuses its dot
         type(add, R.id.add_car_field_name, "");
-        type(add, R.id.add_car_field_plate_number, "AB-12");
+        type(add, R.id.add_car_field_plate_number, "AB.12");
         click(add, R.id.add_car_button_save);
         assertEquals(string(R.string.confirm_invalid_plate_message), dialogMessage());
         confirm();
         assertEquals(string(R.string.update_customer_error_car_number_invalid_input), dialogMessage());
         assertFalse(add.isFinishing());
-        assertNull(storedDefault(storeCustomer("plates.user@example.com", "secret123"), "AB-12"));
+        assertNull(storedDefault(storeCustomer("plates.user@example.com", "secret123"), "AB.12"));
     }
 }

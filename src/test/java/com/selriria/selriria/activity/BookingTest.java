@@ -19,8 +19,11 @@ import com.selriria.selriria.fetcher.whooshstore.WhooshStoreManager;
 import com.selriria.selriria.model.ItineraryFinder;
 import com.selriria.selriria.model.ItineraryFinderParking;
 import com.selriria.selriria.model.whooshmodel.TicketDetails;
+import com.selriria.selriria.utils.NavigationBundleHolder;
 import com.selriria.selriria.view.model.NavigationMenuItem;
+import com.selriria.stubs.DevicePosition;
 import com.selriria.stubs.server.LocalServer;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +124,27 @@ public class BookingTest extends AppTestBase {
         // Navigate: the car park goes to the main map, which starts the navigation to it.
         confirmation.findViewById(R.id.btnNavigation).performClick();
         next(guidance, NavigationActivity.class);
+    }
+
+    @Test
+    public void payOnTheNavigationEndPanelAtTheCarParkStartsTheBooking() throws Exception {
+        signIn("arrival.pay@example.org", "FR", "AR100AA");
+        GuidanceActivity guidance = bookableParkingDetails();
+        guidance.findViewById(R.id.btn_go_to_navigation).performClick();
+        final NavigationActivity navigation = next(guidance, NavigationActivity.class);
+        LatLng carPark = NavigationBundleHolder.getInstance().getCurrentItineraryFinder().getDestination().getCoordinate();
+        DevicePosition.set(carPark.latitude, carPark.longitude);
+        final View pay = navigation.findViewById(R.id.btn_pay_navigation);
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return pay.getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        // The end panel stays at the bottom, Pay above it on the screen.
+        View panel = navigation.findViewById(R.id.parked_parking_end_instructions);
+        assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
+        tap(pay);
+        assertNotNull(shown(next(navigation, PaymentActivity.class), "AR100AA"));
     }
 
     private static TicketConfirmationActivity continueAfterPayment(final PaymentActivity payment) throws Exception {

@@ -84,11 +84,12 @@ public class CardsTest extends AppTestBase {
         assertTrue(storedCard(email, "1111").contains("default=\"yes\""));
         assertTrue(storedCard(email, "4444").contains("default=\"no\""));
 
-        // Edit it: the form replaces the card kept under the same uid, and the edit screen closes.
+        // Edit it: the form replaces the card kept under the same uid, still the default, and the edit screen closes.
         assertEquals(Activity.RESULT_OK, registerCard(edit, row(edit, "1111"), "378282246310005"));
         assertTrue(edit.isFinishing());
         assertNull(storedCard(email, "1111"));
         assertTrue(storedCard(email, "0005").contains("uid=\"" + uid + "\""));
+        assertTrue(storedCard(email, "0005").contains("default=\"yes\""));
         account.pause().resume();
         assertNotNull(shown(account.get(), "0005"));
 

@@ -318,9 +318,10 @@ public class GuidanceMainMapJobsTest extends AppTestBase {
         final GuidanceActivity map = openMainMap();
         final RecyclerView strip = (RecyclerView) map.findViewById(R.id.time_list);
         idleUntil(() -> strip.getChildCount() > 0, 3000);
-        // The strip: 4h.
-        andWaitForSearch(() -> rowWithText(strip, "4h").performClick());
-        assertEquals(240, searchedMinutes());
+        // The strip, shown above the picker panel: 2h.
+        idleUntil(() -> strip.isShown(), 5000);
+        andWaitForSearch(() -> tap(rowWithText(strip, "2h")));
+        assertEquals(120, searchedMinutes());
         assertEquals(System.currentTimeMillis(), searched()[0], 60000);
 
         // "+": 1 day 2 hours 30 minutes.
@@ -382,7 +383,7 @@ public class GuidanceMainMapJobsTest extends AppTestBase {
         idleUntil(() -> tab.getAdapter() != null && tab.getAdapter().getItemCount() > 0, 8000);
         assertTrue(texts(tab).contains("Concert au Palais-Royal"));
 
-        // A banner event opens its details: title, description and website.
+        // A banner event opens its details: title, description, website and picture.
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View page = banner.getChildAt(0);
         View touch = page.findViewById(R.id.view_interface);
@@ -393,6 +394,9 @@ public class GuidanceMainMapJobsTest extends AppTestBase {
         List<String> shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Late opening of the museum.") || shown.contains("Christmas market around the Forum."));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.txt_direct_website_event).getVisibility());
+        final android.widget.ImageView picture = detail.findViewById(R.id.img_event_detail);
+        idleUntil(() -> picture.getDrawable() != null, 8000);
+        assertNotNull(picture.getDrawable());
 
         // Searching an event by name, then choosing it, searches parking at its place and for its time.
         EditText search = (EditText) map.findViewById(R.id.search_edit_text);

@@ -27,9 +27,9 @@ public class PreferenceActivityTest extends AccountTestSupport {
 
     @Test
     public void accountScreenEditsNameEmailPhoneAndPassword() throws Exception {
-        signedUp("pref.user@example.com", "secret123", "0612345060", "AB123KA");
+        signedUp("pref.user@example.com", "secret123", "0612345060", "FG-482-KL");
         ActivityController<PreferenceActivity> account = Robolectric.buildActivity(PreferenceActivity.class).setup();
-        row(account.get(), R.id.preferences_list, "AB123KA");
+        row(account.get(), R.id.preferences_list, "FG-482-KL");
 
         EditNameActivity name = edit(account, R.string.pref_name_text, EditNameActivity.class);
         type(name, R.id.edit_add_sur_name, "Anna");

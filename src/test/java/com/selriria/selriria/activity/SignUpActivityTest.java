@@ -74,6 +74,7 @@ public class SignUpActivityTest extends AccountTestSupport {
         fillSignUp(signUp, "not-an-email", "short", "0612", "AB123CD");
         assertEquals(string(R.string.error_unavailable_login), error(signUp, R.id.sign_up_email));
         assertEquals(string(R.string.error_length_password), error(signUp, R.id.sign_up_password));
+        assertTrue(error(signUp, R.id.sign_up_password), error(signUp, R.id.sign_up_password).contains(" 8 "));
         assertEquals(string(R.string.error_invalid_phone_number), error(signUp, R.id.sign_up_phone));
 
         type(signUp, R.id.sign_up_password, "0123456789012345678901234567890123456789012345678901234567890123456789");

@@ -78,7 +78,7 @@ public class TrackerServiceTest extends AppTestBase {
         idleUntil(() -> trackerEvents().size() > before, 5000);
         JsonArray events = trackerEvents();
         JsonObject body = events.get(events.size() - 1).getAsJsonObject();
-        assertTrue(body.get("ua").getAsString().startsWith("Android app"));
+        assertTrue(body.get("ua").getAsString(), body.get("ua").getAsString().matches("Android app '.*' 5\\.2\\.2"));
         String record = null;
         for (com.google.gson.JsonElement event : body.getAsJsonArray("events")) {
             String params = event.getAsJsonObject().get("params").getAsString();
