@@ -386,10 +386,12 @@ public class GuidanceMainMapJobsTest extends AppTestBase {
         // A banner event opens its details: title, description, website and picture.
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View page = banner.getChildAt(0);
-        View touch = page.findViewById(R.id.view_interface);
-        long now = android.os.SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        touch.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                page = banner.getChildAt(i);
+            }
+        }
+        tap(page.findViewById(R.id.view_interface));
         DetailEventParkingActivity detail = followTo(map, DetailEventParkingActivity.class);
         List<String> shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Late opening of the museum.") || shown.contains("Christmas market around the Forum."));
