@@ -96,12 +96,13 @@ public class BookingTest extends AppTestBase {
         assertNotNull(shown(payment, "1111"));
 
         payment.findViewById(R.id.payment_btn_pay).performClick();
+        final String expired = payment.getString(R.string.unexpected_response_from_server_expired_card);
         idleUntil(new Condition() {
             public boolean holds() {
-                return lastError() != null;
+                return expired.equals(lastError());
             }
         }, 10000);
-        assertEquals(payment.getString(R.string.unexpected_response_from_server_expired_card), lastError());
+        assertEquals(expired, lastError());
         assertFalse(store("store/tickets", email).contains("<entry>"));
         final MesTicketActivity none = Robolectric.buildActivity(MesTicketActivity.class,
                 new Intent(guidance, MesTicketActivity.class).putExtra("IS_CALL_FROM_GUIDANCE", true)).setup().get();
@@ -304,6 +305,11 @@ public class BookingTest extends AppTestBase {
         PreferenceActivity account = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
         row(account, "Add a card").performClick();
         final CreditCardRegistrationActivity registration = next(account, CreditCardRegistrationActivity.class);
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return registration.findViewById(R.id.chooseBusiness) != null;
+            }
+        }, 10000);
         registration.findViewById(R.id.chooseBusiness).performClick();
         PaymentTestSupport.submitCardForm(registration, "5555555555554444");
         idleUntil(new Condition() {
