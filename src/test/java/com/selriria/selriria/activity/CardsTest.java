@@ -76,11 +76,11 @@ public class CardsTest extends AppTestBase {
         row(account.get(), "1111").performClick();
         PreferenceEditCreditCardActivity edit = next(account.get(), PreferenceEditCreditCardActivity.class);
         edit.findViewById(R.id.is_default_checkbox).performClick();
-        PaymentTestSupport.idle(new PaymentTestSupport.Check() {
+        idleUntil(new Condition() {
             public boolean holds() throws Exception {
                 return storedCard(email, "1111").contains("default=\"yes\"");
             }
-        });
+        }, 10000);
         assertTrue(storedCard(email, "1111").contains("default=\"yes\""));
         assertTrue(storedCard(email, "4444").contains("default=\"no\""));
 
@@ -99,11 +99,11 @@ public class CardsTest extends AppTestBase {
         shown(other, "4444");
         other.findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PaymentTestSupport.idle(new PaymentTestSupport.Check() {
+        idleUntil(new Condition() {
             public boolean holds() {
                 return other.isFinishing();
             }
-        });
+        }, 10000);
         assertTrue(other.isFinishing());
         assertNull(storedCard(email, "4444"));
         account.pause().resume();

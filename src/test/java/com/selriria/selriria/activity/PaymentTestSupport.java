@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.selriria.selriria.AppTestBase;
 import com.selriria.selriria.SelririaApplication;
 import com.selriria.selriria.fetcher.whooshstore.CustomerCreationListener;
 import com.selriria.selriria.fetcher.whooshstore.CustomerLoginListener;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the card and ticket tests share: a signed-in customer, the card form post, rows to tap, the store's own view. */
-final class PaymentTestSupport {
+abstract class PaymentTestSupport extends AppTestBase {
 
     static final String PASSWORD = "secret42";
 
@@ -137,29 +138,15 @@ final class PaymentTestSupport {
     }
 
     static Object await(final AtomicReference<?> answer) throws Exception {
-        idle(new Check() {
+        idleUntil(new Condition() {
             public boolean holds() {
                 return answer.get() != null;
             }
-        });
+        }, 10000);
         if (answer.get() == null) {
             throw new AssertionError("no answer from the server");
         }
         return answer.get();
-    }
-
-    interface Check {
-        boolean holds() throws Exception;
-    }
-
-    /** Runs the main looper until the check holds (10 s at most). */
-    static void idle(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.holds() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /**
@@ -167,12 +154,12 @@ final class PaymentTestSupport {
      * follows the provider's redirect, which the fragment's WebViewClient sees as the page loading the callback URL.
      */
     static void submitCardForm(final Activity registration, String number) throws Exception {
-        idle(new Check() {
+        idleUntil(new Condition() {
             public boolean holds() {
                 View webView = registration.findViewById(com.selriria.selriria.R.id.payment_web_view);
                 return webView != null && shadowOf((WebView) webView).getLastLoadData() != null;
             }
-        });
+        }, 10000);
         WebView webView = (WebView) registration.findViewById(com.selriria.selriria.R.id.payment_web_view);
         String page = shadowOf(webView).getLastLoadData().data;
         Matcher action = Pattern.compile("action=\"https?://[^/]+/([^\"]+)\"").matcher(page);
@@ -195,7 +182,7 @@ final class PaymentTestSupport {
     /** The next screen of that kind started (started screens are shared by the whole app), built and shown. */
     static <T extends Activity> T next(final Activity from, final Class<T> expected) throws Exception {
         final android.content.Intent[] intent = new android.content.Intent[1];
-        idle(new Check() {
+        idleUntil(new Condition() {
             public boolean holds() {
                 for (android.content.Intent started; intent[0] == null && (started = shadowOf(from).getNextStartedActivity()) != null; ) {
                     if (started.getComponent() != null && expected.getName().equals(started.getComponent().getClassName())) {
@@ -204,7 +191,7 @@ final class PaymentTestSupport {
                 }
                 return intent[0] != null;
             }
-        });
+        }, 10000);
         if (intent[0] == null) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start");
         }
@@ -219,11 +206,11 @@ final class PaymentTestSupport {
         tap.performClick();
         final CreditCardRegistrationActivity registration = next(from, CreditCardRegistrationActivity.class);
         submitCardForm(registration, number);
-        idle(new Check() {
+        idleUntil(new Condition() {
             public boolean holds() {
                 return registration.isFinishing();
             }
-        });
+        }, 10000);
         int result = shadowOf(registration).getResultCode();
         shadowOf(from).receiveResult(registration.getIntent(), result, shadowOf(registration).getResultIntent());
         return result;
