@@ -79,6 +79,16 @@ public class BookingTest extends AppTestBase {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
+    /** Waits for the dialog with that message, then checks it is the one shown last. */
+    private static void assertErrorShown(final String expected) throws Exception {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return expected.equals(lastError());
+            }
+        }, 10000);
+        assertEquals(expected, lastError());
+    }
+
     @Test
     public void bookedParkingIsRefusedUnpaidThenPaidWithTheCardAddedOnTheWay() throws Exception {
         String email = "book.pay@example.org";
@@ -96,13 +106,7 @@ public class BookingTest extends AppTestBase {
         assertNotNull(shown(payment, "1111"));
 
         payment.findViewById(R.id.payment_btn_pay).performClick();
-        final String expired = payment.getString(R.string.unexpected_response_from_server_expired_card);
-        idleUntil(new Condition() {
-            public boolean holds() {
-                return expired.equals(lastError());
-            }
-        }, 10000);
-        assertEquals(expired, lastError());
+        assertErrorShown(payment.getString(R.string.unexpected_response_from_server_expired_card));
         assertFalse(store("store/tickets", email).contains("<entry>"));
         final MesTicketActivity none = Robolectric.buildActivity(MesTicketActivity.class,
                 new Intent(guidance, MesTicketActivity.class).putExtra("IS_CALL_FROM_GUIDANCE", true)).setup().get();
@@ -227,12 +231,7 @@ public class BookingTest extends AppTestBase {
         // Cancel, confirmed: the ticket has started, so the store refuses and keeps it; the app says so.
         confirmation.findViewById(R.id.button_cancel_ticket).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(new Condition() {
-            public boolean holds() {
-                return confirmation.getString(R.string.cancel_ticket_error).equals(lastError());
-            }
-        }, 10000);
-        assertEquals(confirmation.getString(R.string.cancel_ticket_error), lastError());
+        assertErrorShown(confirmation.getString(R.string.cancel_ticket_error));
         assertFalse(confirmation.isFinishing());
         assertTrue(store("store/tickets", email).contains("<title>" + order + "</title>"));
     }
@@ -321,14 +320,8 @@ public class BookingTest extends AppTestBase {
 
         // The same car park for the same time again: the app asks, and OK books it anyway.
         GuidanceActivity again = bookableParkingDetails();
-        final String duplicate = again.getString(R.string.txt_des_duplicate_order);
         again.findViewById(R.id.button_pay).performClick();
-        idleUntil(new Condition() {
-            public boolean holds() {
-                return duplicate.equals(lastError());
-            }
-        }, 10000);
-        assertEquals(duplicate, lastError());
+        assertErrorShown(again.getString(R.string.txt_des_duplicate_order));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PaymentActivity payment = next(again, PaymentActivity.class);
         assertNotNull(shown(payment, "Professional"));
