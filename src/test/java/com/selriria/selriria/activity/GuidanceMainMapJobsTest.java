@@ -381,6 +381,9 @@ public class GuidanceMainMapJobsTest extends AppTestBase {
         map.findViewById(R.id.text_event_parking).performClick();
         final RecyclerView tab = (RecyclerView) map.findViewById(R.id.event_parking_list);
         idleUntil(() -> tab.getAdapter() != null && tab.getAdapter().getItemCount() > 0, 8000);
+        // Laid out whole, since which events come first depends on the day of the week.
+        tab.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        tab.layout(0, 0, 1080, tab.getMeasuredHeight());
         assertTrue(texts(tab).contains("Concert au Palais-Royal"));
 
         // A banner event opens its details: title, description, website and picture.
