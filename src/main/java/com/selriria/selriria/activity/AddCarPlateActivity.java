@@ -366,7 +366,7 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 				&& !WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().isEmpty()) {
 
 			for (Car e : WhooshStoreManager.getInstance().getCurrentCustomer().getCarList()) {
-				if (e.getPlate().equalsIgnoreCase(data)) {
+				if (e != mEditableCar && e.getPlate().equalsIgnoreCase(data)) {
                     return true;
                 }
 			}
@@ -381,8 +381,8 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 	private void updateOrCreateCar(){
 		displayProgressDialog();
 		
-		// Clears every car's default flag before the new or edited car takes the checkbox value,
-		// so at most one car is default.
+		// When the box is checked, clears every car's default flag before the new or edited car
+		// takes the checkbox value, so at most one car is default.
 		updateMainCarSelected();
 		
 		if (mEditableCar == null) {
@@ -486,16 +486,19 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 				});
 	}
 	/**
-	 * With a valid index, the edited car takes the checkbox value. In add mode all existing cars
-	 * are left non-default here, and the new car takes the value when it is created.
+	 * With a valid index, the edited car takes the checkbox value. When the box is checked all
+	 * existing cars are first made non-default; in add mode the new car takes the value when it is
+	 * created.
 	 */
 	private void updateMainCarSelected(){
 		if (WhooshStoreManager.getInstance() != null && WhooshStoreManager.getInstance().getCurrentCustomer() != null
 				&& WhooshStoreManager.getInstance().getCurrentCustomer().getCarList() != null
 				&& !WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().isEmpty()) {
-			for (int i = 0; i < WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().size(); i++) {
-				WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().get(i).setIsDefault(false, null);
-				WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().get(i).updateDefault(false);
+			if (mDefaultCheckbox.isChecked()) {
+				for (int i = 0; i < WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().size(); i++) {
+					WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().get(i).setIsDefault(false, null);
+					WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().get(i).updateDefault(false);
+				}
 			}
 			if (index != -1 && index < WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().size()) {
 				WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().get(index)

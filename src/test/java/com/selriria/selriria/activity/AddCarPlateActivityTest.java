@@ -37,10 +37,19 @@ public class AddCarPlateActivityTest extends AccountTestSupport {
         click(edit, R.id.add_car_button_save);
         finishAndReturn(edit, null, null);
         account.pause().resume();
+
+        // then keeps that plate and only changes its name
+        ((PreferencesListAdapter.PreferenceCarNumberHolder) row(account.get(), R.id.preferences_list, "GH789IJ"))
+                .carNumber.performClick();
+        AddCarPlateActivity rename = open(started(account.get(), AddCarPlateActivity.class), AddCarPlateActivity.class);
+        type(rename, R.id.add_car_field_name, "Home");
+        click(rename, R.id.add_car_button_save);
+        finishAndReturn(rename, null, null);
+        account.pause().resume();
         stored = storeCustomer("cars.user@example.com", "secret123");
         assertNull(storedDefault(stored, "AB123LA"));
         assertEquals("no", storedDefault(stored, "GH789IJ"));
-        assertNotNull(storedDefault(stored, "CD456EF"));
+        assertEquals("yes", storedDefault(stored, "CD456EF"));
 
         // swiping the edited car reveals its remove button
         ((PreferencesListAdapter.PreferenceCarNumberHolder) row(account.get(), R.id.preferences_list, "GH789IJ"))
