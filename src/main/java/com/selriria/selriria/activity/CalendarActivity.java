@@ -95,17 +95,16 @@ public class CalendarActivity extends FragmentActivity implements ViewPager.OnPa
         mSelectedDate.setTimeInMillis(lastDateValue);
         restoreDate = Calendar.getInstance(TimeZone.getTimeZone(GuidanceActivity.getTimeZoneId()));
         restoreDate.setTimeInMillis(lastDateValue);
-        // Adding 0 leaves the month unchanged; the neighbours below are one month either side of
-        // now.
-        mCurrentMonth.add(Calendar.MONTH, 0);
+        // The pages open on the start's month, with the neighbours one month either side of it.
+        mCurrentMonth.setTime(mSelectedDate.getTime());
+        mNextMonth.setTime(mSelectedDate.getTime());
         mNextMonth.add(Calendar.MONTH, 1);
+        mPreviousMonth.setTime(mSelectedDate.getTime());
         mPreviousMonth.add(Calendar.MONTH, -1);
         DateFormat df = new SimpleDateFormat("dd MMM");
         df.setTimeZone(TimeZone.getTimeZone(GuidanceActivity.getTimeZoneId()));
         Log.v("TEST", "CalendarActivity 1: " + df.format(mSelectedDate.getTime()));
-        // The adapter must exist before onClickTodayItem, which calls notifyDataSetChanged on it.
         refreshCalendarFragment();
-        onClickTodayItem();
     }
 
     /**
@@ -207,6 +206,8 @@ public class CalendarActivity extends FragmentActivity implements ViewPager.OnPa
             case R.id.today_item:
                 restoreDate = mSelectedDate;
                 onClickTodayItem();
+                result = true;
+                break;
             default:
                 result = super.onMenuItemSelected(featureId, item);
                 break;
@@ -237,8 +238,13 @@ public class CalendarActivity extends FragmentActivity implements ViewPager.OnPa
         endDate.add(Calendar.MINUTE, currentDuration);
         mEndDate.setDate(endDate, getResources().getString(R.string.str_to_date_view) + ": ");
         mCurrentMonth.setTime(mSelectedDate.getTime());
+        mNextMonth.setTime(mSelectedDate.getTime());
+        mNextMonth.add(Calendar.MONTH, 1);
+        mPreviousMonth.setTime(mSelectedDate.getTime());
+        mPreviousMonth.add(Calendar.MONTH, -1);
         mCalendarPagerAdapter.notifyDataSetChanged();
         mCalendarPagerAdapter.setCalendar(mSelectedDate, true);
+        restoreDate = (Calendar) mSelectedDate.clone();
         refreshCalendarFragment();
     }
 
