@@ -41,8 +41,8 @@ public class CalendarActivity3 extends FragmentActivity implements View.OnClickL
 
     private SingleDateAndTimePickerDialog calendarPicker;
     private MaterialCalendarView calendarView;
-    private static DateView mStartDate;
-    private static DateView mEndDate;
+    private DateView mStartDate;
+    private DateView mEndDate;
 
     private boolean isClickEndDate = false;
 
