@@ -106,6 +106,8 @@ public class CreditCardRegistrationActivity extends SelririaActivity {
                         addSimplePayCreditCard(simplePayProvider);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        showErrorDialog(getString(R.string.unexpected_response_from_server));
                     }
                 }
 
@@ -184,6 +186,9 @@ public class CreditCardRegistrationActivity extends SelririaActivity {
                             }
                         });
                     }
+                } else {
+                    dismissProgressDialog();
+                    showErrorDialog(getString(R.string.str_country_not_support_payment));
                 }
 
             }
@@ -212,6 +217,8 @@ public class CreditCardRegistrationActivity extends SelririaActivity {
                         addSimplePayCreditCard(simplePayProvider);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        showErrorDialog(getString(R.string.unexpected_response_from_server));
                     }
                 }
             }
@@ -234,10 +241,10 @@ public class CreditCardRegistrationActivity extends SelririaActivity {
 
     private void addSimplePayCreditCard(SimplePayProvider provider) throws Exception {
         Log.v("TEST",  "addSimplePayCreditCard");
-        // An existing fragment is reused by tag, so the replace below keeps a single instance in
-        // the container.
+        // An existing fragment is reused by tag unless it is already added, and the replace below
+        // keeps a single instance in the container.
         CreditCardRegistrationSPFragment fragment = (CreditCardRegistrationSPFragment) getFragmentManager().findFragmentByTag(CREDIT_CARD_FRAGMENT_TAG);
-        if (fragment == null) {
+        if (fragment == null || fragment.isAdded()) {
             fragment = new CreditCardRegistrationSPFragment();
         }
         Bundle bundle = new Bundle();
