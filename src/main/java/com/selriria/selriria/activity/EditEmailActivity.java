@@ -58,9 +58,11 @@ public class EditEmailActivity extends SelririaActivity {
 
         SelririaApplication.getContext().sendGAEvent("bouton", "Name_Modification_Update");
 
-        // Offline, validation and saving are skipped without any message.
+        // Offline, validation and saving are skipped and a network message is shown.
         if (NetworkUtils.isNetworkConnected(this)) {
             validateForm();
+        } else {
+            showErrorDialog(getString(R.string.network_connectivity_issue));
         }
 
     }
@@ -81,8 +83,7 @@ public class EditEmailActivity extends SelririaActivity {
         if (edtEmail.getText().toString().isEmpty()) {
             edtEmail.setError(getString(R.string.error_field_is_empty));
             correct = false;
-        }
-        if (!EmailSupport.isValidEmail(edtEmail.getText().toString())) {
+        } else if (!EmailSupport.isValidEmail(edtEmail.getText().toString())) {
             edtEmail.setError(getString(R.string.error_unavailable_login));
             correct = false;
         }
