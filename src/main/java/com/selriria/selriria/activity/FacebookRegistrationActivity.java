@@ -439,7 +439,7 @@ public class FacebookRegistrationActivity extends SelririaActivity implements Vi
             formIsValid = false;
         }
         //Non Empty but invalid Email
-        if (!EmailSupport.isValidEmail(mEmailField.getText().toString().trim())) {
+        else if (!EmailSupport.isValidEmail(mEmailField.getText().toString().trim())) {
             mEmailField.setError(getString(R.string.error_unavailable_login));
             mEmailField.requestFocus();
             formIsValid = false;
@@ -618,6 +618,8 @@ public class FacebookRegistrationActivity extends SelririaActivity implements Vi
                             displayDuplicatePhone();
                         } else if (errorMessage.contains("Field 'email' already used")) {
                             displayUnavailableRegisterUser();
+                        } else {
+                            showErrorDialog(getString(R.string.unexpected_response_from_server));
                         }
                     }
 
