@@ -205,7 +205,7 @@ public class GuidanceActivity extends GeolocatedActivity implements
     private FrameLayout layoutDetail;
     /**
      * These two views are static so the static account helpers can reach them. They hold the views
-     * of the instance that ran onCreate most recently.
+     * of the instance that ran onCreate most recently, until that instance is destroyed.
      */
     private static RelativeLayout mAccountNameContainer;
     private ImageView mLogoutButton;
@@ -674,8 +674,8 @@ public class GuidanceActivity extends GeolocatedActivity implements
                         "selected_pref", MODE_PRIVATE).getString("favorite_country", "FR"));
                 if (deploymentCountry != null) {
                     String platform = deploymentCountry.getPlatform();
-                    displayProgressDialog();
                     if (platform != null) {
+                        displayProgressDialog();
                         WhooshStoreManager.getInstance().login(loginUser.getUsername(), platform, new CustomerLoginListener() {
                             @Override
                             public void onAuthenticationError() {
@@ -753,6 +753,13 @@ public class GuidanceActivity extends GeolocatedActivity implements
         // Paired with the registration in onStart. The activity stays registered between onStop
         // and onDestroy.
         EventBus.getDefault().unregister(this);
+        if (mAccountName != null && mAccountName.getContext() == this) {
+            mAccountNameContainer = null;
+            mAccountName = null;
+        }
+        if (searchEditText != null && searchEditText.getContext() == this) {
+            searchEditText = null;
+        }
     }
 
     /**
@@ -1010,12 +1017,14 @@ public class GuidanceActivity extends GeolocatedActivity implements
             // German and French UIs get a 24-hour clock ("14:30"); every other language gets a
             // 12-hour US clock ("02:30 PM").
             if (isGerman || isFrench) {
-                dfTime = new SimpleDateFormat("HH:mm", Locale.FRANCE);
-                df = new SimpleDateFormat("dd MMM", Locale.FRANCE);
+                dfTime = new SimpleDateFormat("HH:mm", Locale.getDefault());
+                df = new SimpleDateFormat("dd MMM", Locale.getDefault());
             } else {
                 dfTime = new SimpleDateFormat("hh:mm a", Locale.US);
                 df = new SimpleDateFormat("dd MMM", Locale.US);
             }
+            dfTime.setTimeZone(endTime.getTimeZone());
+            df.setTimeZone(endTime.getTimeZone());
             if (txt_start_event_time != null) {
                 txt_start_event_time.setText(dfTime.format(mCalendar.getTime()));
             }
@@ -1048,8 +1057,8 @@ public class GuidanceActivity extends GeolocatedActivity implements
             boolean isGerman = Locale.getDefault().getLanguage().equals("de");
             boolean isFrench = Locale.getDefault().getLanguage().equals("fr");
             if (isGerman || isFrench) {
-                dfTime = new SimpleDateFormat("HH:mm", Locale.FRANCE);
-                df = new SimpleDateFormat("dd MMM", Locale.FRANCE);
+                dfTime = new SimpleDateFormat("HH:mm", Locale.getDefault());
+                df = new SimpleDateFormat("dd MMM", Locale.getDefault());
             } else {
                 dfTime = new SimpleDateFormat("hh:mm a", Locale.US);
                 df = new SimpleDateFormat("dd MMM", Locale.US);
@@ -1733,8 +1742,11 @@ public class GuidanceActivity extends GeolocatedActivity implements
             isInsideGuidanceMap = false;
             // The user's location is overwritten with the searched point, so later requests start
             // from there until the next location update.
-            mLocation.setLatitude(lat);
-            mLocation.setLongitude(longitude);
+            if (mLocation != null) {
+                mLocation = new Location(mLocation);
+                mLocation.setLatitude(lat);
+                mLocation.setLongitude(longitude);
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -3303,11 +3315,17 @@ public class GuidanceActivity extends GeolocatedActivity implements
      * Must run after onCreate has set the static views.
      */
     private static void setAccountInfoVisible(String accountName) throws Exception {
+        if (mAccountNameContainer == null || mAccountName == null) {
+            return;
+        }
         mAccountNameContainer.setVisibility(View.VISIBLE);
         mAccountName.setText(accountName);
     }
 
     private static void setAccountInfoInvisible() throws Exception {
+        if (mAccountNameContainer == null || mAccountName == null) {
+            return;
+        }
         mAccountName.setText("");
         mAccountNameContainer.setVisibility(View.GONE);
 
