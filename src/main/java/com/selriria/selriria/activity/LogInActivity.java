@@ -138,10 +138,10 @@ public class LogInActivity extends SelririaActivity implements View.OnClickListe
         // retrieve the saved deployment country from sharedPrefs
         SharedPreferences sharedPreferences = this.getSharedPreferences("selected_pref", Context.MODE_PRIVATE);
         // "FR" is the country used when none has been saved.
-        String country = sharedPreferences.getString("favorite_country", "FR");
+        final String country = sharedPreferences.getString("favorite_country", "FR");
 
-        // An unknown country causes the trademark to be fetched, and login runs again after the
-        // wrapper is updated.
+        // An unknown country causes the trademark to be fetched, and login runs again once the
+        // fetched trademark knows the country.
         DeploymentCountry deploymentCountry = TrademarkWrapper.getInstance().getDeploymentCountry(country);
         if (deploymentCountry != null) {
 
@@ -230,7 +230,11 @@ public class LogInActivity extends SelririaActivity implements View.OnClickListe
 
                     dismissProgressDialog();
                     TrademarkWrapper.getInstance().updateTrademark(mTrademark);
-                    login();
+                    if (TrademarkWrapper.getInstance().getDeploymentCountry(country) != null) {
+                        login();
+                    } else {
+                        showErrorDialog(getString(R.string.unexpected_response_from_server));
+                    }
                 }
 
                 @Override

@@ -40,6 +40,18 @@ public class LogInActivityTest extends AccountTestSupport {
     }
 
     @Test
+    public void aSavedCountryTheStoreDoesNotServeEndsInAMessage() throws Exception {
+        signedUp("nowhere.user@example.com", "secret123", "0612345052", "AB123JC");
+        setFavouriteCountry("ZZ");
+        LogInActivity logIn = open(LogInActivity.class);
+        type(logIn, R.id.log_in_email, "nowhere.user@example.com");
+        type(logIn, R.id.log_in_password, "secret123");
+        click(logIn, R.id.log_in_button_continue);
+        assertEquals(string(R.string.unexpected_response_from_server), dialogMessage());
+        assertFalse(logIn.isFinishing());
+    }
+
+    @Test
     public void forgotPasswordAnswersUnknownAndKnownEmails() throws Exception {
         signedUp("forgot.user@example.com", "secret123", "0612345051", "AB123JB");
         LogInActivity logIn = open(LogInActivity.class);
