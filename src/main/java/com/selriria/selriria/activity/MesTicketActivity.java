@@ -175,7 +175,7 @@ public class MesTicketActivity extends SelririaActivity implements MesTicketAdap
      */
     private void generateData(TicketList ticketList) {
 
-        if (ticketList.getTicketDetailsList() != null) {
+        if (ticketList != null && ticketList.getTicketDetailsList() != null) {
             ticketItems.clear();
             for (TicketDetails ticket : ticketList.getTicketDetailsList()) {
                 // The amount string is divided by 100 for display, so "250" becomes 2.5. The start
@@ -199,7 +199,7 @@ public class MesTicketActivity extends SelririaActivity implements MesTicketAdap
     public void onTicketClicked(int position) {
         // Positions outside the fetched details list are ignored. Item order matches the details
         // list because generateData keeps it.
-        if(mTicketList != null && mTicketList.getTicketDetailsList().size() != 0) {
+        if(mTicketList != null && mTicketList.getTicketDetailsList() != null && mTicketList.getTicketDetailsList().size() != 0) {
             SelririaApplication.getContext().sendGAEvent("bouton", "Ticket_List_Select_Ticket");
             if (position >= 0 && position < mTicketList.getTicketDetailsList().size()) {
                 TicketDetails ticketDetails = mTicketList.getTicketDetailsList().get(position);
