@@ -143,7 +143,7 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
             if (mParking.getParking().getOrigin() == Parking.Origin.Neopark) {
                 ParkingAvailability parkingAvailability = (ParkingAvailability) mParking.getParking().getParkingAvailability();
                 if (parkingAvailability != null && parkingAvailability.getPrice() != 0) {
-                    DecimalFormat formater = new DecimalFormat("#.00");
+                    DecimalFormat formater = new DecimalFormat("0.00");
                     String value = formater.format(parkingAvailability.getPrice()).replace(",", ".");
                     labelPrice.setText(value.replace(".00", "") + getResources().getString(R.string.euro_text));
 
@@ -159,7 +159,7 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
                 if (parkingAvailability != null && parkingAvailability.getmCprices() != null &&
                         !parkingAvailability.getmCprices().getItems().isEmpty()) {
                     if (parkingAvailability.getmCprices().getItems().get(0).getAmount() > 0) {
-                        DecimalFormat formater = new DecimalFormat("#.00");
+                        DecimalFormat formater = new DecimalFormat("0.00");
                         String value = formater.format(parkingAvailability.getmCprices().getItems().get(0).getAmount()).replace(",", ".");
                         labelPrice.setText(value.replace(".00", "") + getResources().getString(R.string.euro_text));
 
@@ -174,7 +174,7 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
                 ParkingPandaAvailability parkingPandaAvailability = (ParkingPandaAvailability) mParking.getParking()
                         .getParkingAvailability();
                 if (parkingPandaAvailability != null && parkingPandaAvailability.getFullPrice() != 0) {
-                    DecimalFormat formater = new DecimalFormat("#.00");
+                    DecimalFormat formater = new DecimalFormat("0.00");
                     String value = formater.format(parkingPandaAvailability.getFullPrice()).replace(",", ".");
                     labelPrice
                             .setText(getResources().getString(R.string.dollar_text) + value.replace(".00", ""));
@@ -269,7 +269,7 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
                             .none), 4, true, hintColor));
                     enablePayButton();
                 }
-            } else if (orderConfirmation.getPaymentMethodList().size() == 1 && orderConfirmation.getPaymentMethodList().get(0).getStatus().equals("missing_token")) {
+            } else if (orderConfirmation.getPaymentMethodList().isEmpty() || (orderConfirmation.getPaymentMethodList().size() == 1 && orderConfirmation.getPaymentMethodList().get(0).getStatus().equals("missing_token"))) {
                 paymentItems.add(new PaymentItemWithIcon(R.drawable.ic_profile, getResources().getString(R.string.str_personal_account_payment_screen),
                         3, true,
                         hintColor));
@@ -341,7 +341,7 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
             WhooshStoreManager.getInstance().confirmOrder(mPaymentCard.getUid(), new ConfirmOrderListener() {
                 @Override
                 public void onAuthenticationError() {
-                    dismissProgressDialog();
+                    dismissPaymentProcess();
                     showErrorDialog(getString(R.string.error_authentication_error));
                 }
 
@@ -371,8 +371,9 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
     }
 
     private void onSaveNavigationTicket(String orderId, String endTime) {
+        FileOutputStream f = null;
         try {
-            FileOutputStream f = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + File.separator + orderId + ".txt"));
+            f = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + File.separator + orderId + ".txt"));
             ObjectOutputStream o = new ObjectOutputStream(f);
             // Write objects to file
             o.writeObject(mParking);
@@ -381,6 +382,14 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
             f.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (f != null) {
+                try {
+                    f.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -504,6 +513,7 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
                                 @Override
                                 public void onCustomerLoginError(String error) {
                                     dismissProgressDialog();
+                                    showErrorDialog(getString(R.string.error_wrong_account_info));
                                 }
 
                                 @Override
