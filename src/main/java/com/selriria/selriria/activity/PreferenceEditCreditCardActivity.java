@@ -211,6 +211,7 @@ public class PreferenceEditCreditCardActivity extends SelririaActivity implement
                                     public void onCustomerLoginError(String errorDescription) {
 
                                         dismissProgressDialog();
+                                        showErrorDialog(getString(R.string.error_wrong_account_info));
                                     }
 
                                     @Override
@@ -284,6 +285,8 @@ public class PreferenceEditCreditCardActivity extends SelririaActivity implement
 
                             @Override
                             public void onAuthenticationError() {
+                                PreferenceEditCreditCardActivity.this.isChecked = false;
+                                mDefaultItemCheckbox.setChecked(false);
                                 dismissProgressDialog();
                                 showErrorDialog(getString(R.string.error_authentication_error));
                             }
@@ -336,6 +339,7 @@ public class PreferenceEditCreditCardActivity extends SelririaActivity implement
                                                     public void onCustomerLoginError(
                                                             String errorDescription) {
                                                         dismissProgressDialog();
+                                                        showErrorDialog(getString(R.string.error_wrong_account_info));
                                                     }
 
                                                     @Override
@@ -352,11 +356,15 @@ public class PreferenceEditCreditCardActivity extends SelririaActivity implement
 
                             @Override
                             public void onNetworkError() {
+                                PreferenceEditCreditCardActivity.this.isChecked = false;
+                                mDefaultItemCheckbox.setChecked(false);
                                 dismissProgressDialog();
                             }
 
                             @Override
                             public void onUnexpectedError() {
+                                PreferenceEditCreditCardActivity.this.isChecked = false;
+                                mDefaultItemCheckbox.setChecked(false);
                                 dismissProgressDialog();
                             }
                         });
