@@ -103,7 +103,7 @@ public class RatingActivity extends SelririaActivity implements ViewPager.OnPage
             if (temp.length > 1) {
                 temp = temp[1].replace("/", "").split("_");
                 if (temp.length > 4) {
-                    // len is the absolute day distance and the loop is inclusive. MON to FRI gives
+                    // len is the forward day distance, wrapping past Sunday, and the loop is inclusive. MON to FRI gives
                     // len 4, which makes five pages, MONDAY through FRIDAY.
                     int len = calculateLenghtWeek(temp[1], temp[2]);
                     int index = returnIndexDay(temp[1]);
@@ -116,7 +116,7 @@ public class RatingActivity extends SelririaActivity implements ViewPager.OnPage
                         item.setStartTime(temp[3]);
                         item.setOption(temp[0]);
                         item.setName(streetName);
-                        item.setId(returnStrDay(index));
+                        item.setId(returnStrDay(index % 7));
                         item.setPressure(pressure);
                         index++;
 
@@ -208,7 +208,7 @@ public class RatingActivity extends SelririaActivity implements ViewPager.OnPage
     private int calculateLenghtWeek(String day1, String day2) {
         int index1 = returnIndexDay(day1);
         int index2 = returnIndexDay(day2);
-        return Math.abs(index2 - index1);
+        return (index2 - index1 + 7) % 7;
     }
 
     @Override

@@ -71,6 +71,9 @@ public class MainMapRulesTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.img_plus).getVisibility());
         assertEquals(good.getString(R.string.txt_parking_probability_text) + " " + good.getString(R.string.high_probability),
                 ((TextView) page.findViewById(R.id.txt_name)).getText().toString());
+        // A range that wraps past Sunday: Friday to Monday.
+        RatingActivity wrap = rating("https://meters.example/paris/tariff/2h_FRI_MON_09:00_20:00");
+        assertEquals(4, ((ViewPager) wrap.findViewById(R.id.viewPager)).getAdapter().getCount());
 
         for (String bad : new String[]{"https://meters.example/paris/tariff/2h_MON_SAT", "https://meters.example/paris/tariff/None"}) {
             RatingActivity none = rating(bad);
