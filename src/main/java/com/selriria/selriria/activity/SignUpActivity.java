@@ -476,7 +476,7 @@ public class SignUpActivity extends SelririaActivity
             mEmailField.requestFocus();
             cancel = true;
         }
-        if (!EmailSupport.isValidEmail(mEmailField.getText().toString().trim())) {
+        else if (!EmailSupport.isValidEmail(mEmailField.getText().toString().trim())) {
             mEmailField.setError(getString(R.string.error_unavailable_login));
             mEmailField.requestFocus();
             cancel = true;
@@ -666,10 +666,12 @@ public class SignUpActivity extends SelririaActivity
             @Override
             public void onCustomerCretionError(String message) {
                 dismissProgressDialog();
-                // Only a duplicate-telephone error gets a message, matched on the exact server
-                // error text. Any other creation error just closes the progress dialog.
+                // A duplicate-telephone error, matched on the exact server error text, marks the
+                // phone field. Any other creation error shows the generic unexpected-response message.
                 if (message.contains("<error>Field 'telephone' already used</error>")) {
                     displayDuplicatePhone();
+                } else {
+                    showErrorDialog(getString(R.string.unexpected_response_from_server));
                 }
             }
 
@@ -1017,6 +1019,7 @@ public class SignUpActivity extends SelririaActivity
                                                                                     @Override
                                                                                     public void onCustomerLoginError(String errorMessage) {
                                                                                         dismissProgressDialog();
+                                                                                        showErrorDialog(getString(R.string.unexpected_response_from_server));
                                                                                     }
 
                                                                                     @Override
@@ -1051,9 +1054,11 @@ public class SignUpActivity extends SelririaActivity
                                                                                         showErrorDialog(getString(R.string.error_authentication_error));
                                                                                     }
                                                                                 });
+                                                                        return;
                                                                     }
                                                                 }
-
+                                                                dismissProgressDialog();
+                                                                showErrorDialog(getString(R.string.unexpected_response_from_server));
                                                             }
 
                                                             @Override
