@@ -121,6 +121,8 @@ public class SplashActivity extends ItineraryFinderManagerListenerActivity imple
 
     private Location mCurrentLocation;
 
+    private final WeakHandler mLocationTimeoutHandler = new WeakHandler();
+
     //Methods.
 
     @Override
@@ -175,10 +177,14 @@ public class SplashActivity extends ItineraryFinderManagerListenerActivity imple
                 if (locationValues.length == 2) {
                     Location location = new Location("");
 
-                    location.setLatitude(Double.parseDouble(locationValues[0]));
-                    location.setLongitude(Double.parseDouble(locationValues[1]));
+                    try {
+                        location.setLatitude(Double.parseDouble(locationValues[0]));
+                        location.setLongitude(Double.parseDouble(locationValues[1]));
 
-                    openedWithPassedLocation(location);
+                        openedWithPassedLocation(location);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             //Get parking id.
@@ -341,12 +347,11 @@ public class SplashActivity extends ItineraryFinderManagerListenerActivity imple
                         // Start the time for timing measurement.
                         mTimingMeasurement.startMeasureFindingLocation();
                         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, SplashActivity.this);
-                        WeakHandler handler = new WeakHandler();
                         // If no fix arrives within 15000 ms (15 s), the failure timing is sent and
                         // the version check runs with type 0, which later opens guidance without
                         // an itinerary. Nothing happens once a fix has arrived or the activity has
                         // stopped.
-                        handler.postDelayed(new Runnable() {
+                        mLocationTimeoutHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!mIsLocationFind && !isStopped) {

@@ -44,8 +44,9 @@ public class SplashActivityDeepLinkTest extends AppTestBase {
     @Test
     public void aLinkedPointIsSearchedInsteadOfTheDevicePosition() throws Exception {
         assertEquals("Parking Bourse", nearestFound(openWith("selriria://open?location=48.8690,2.3410")));
-        // Not a "lat,lng" pair, or another scheme: the device's position is searched.
+        // Not a "lat,lng" pair of numbers, or another scheme: the device's position is searched.
         assertEquals("Parking Carrousel du Louvre", nearestFound(openWith("selriria://open?location=48.8690")));
+        assertEquals("Parking Carrousel du Louvre", nearestFound(openWith("selriria://open?location=north,2.3410")));
         assertEquals("Parking Carrousel du Louvre", nearestFound(openWith("https://open?location=48.8690,2.3410")));
     }
 
