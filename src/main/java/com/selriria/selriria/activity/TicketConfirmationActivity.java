@@ -57,14 +57,22 @@ public class TicketConfirmationActivity extends SelririaActivity {
             mTicketDetails = (TicketDetails) getIntent().getSerializableExtra(TicketConfirmationActivity.BUNDLE_TICKET_DETAILS);
             mAddress = getIntent().getStringExtra(BUNDLE_ADDRESS);
             FileInputStream fi = null;
-            try {
+            ObjectInputStream oi = null;
+            if (mTicketDetails != null) try {
                 fi = new FileInputStream(new File(Environment.getExternalStorageDirectory() + File.separator + mTicketDetails.getOrderId())+".txt");
-                ObjectInputStream oi = new ObjectInputStream(fi);
+                oi = new ObjectInputStream(fi);
                 mParking = (ItineraryFinderParking)oi.readObject();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (oi != null) oi.close();
+                    else if (fi != null) fi.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -248,7 +256,9 @@ public class TicketConfirmationActivity extends SelririaActivity {
     }
 
     private void onAddEventCalendar() {
-
+        if (mTicketDetails == null) {
+            return;
+        }
         SelririaApplication.getContext().sendGAEvent("bouton", "Ticket_Add_To_Calendar");
         Intent calIntent = new Intent(Intent.ACTION_INSERT);
         calIntent.setType("vnd.android.cursor.item/event");
