@@ -111,7 +111,7 @@ public class CalendarController
         // gets 3 with a Sunday start and 2 with a Monday start.
         int daysInPreviousMonth = CalendarUtils.daysOfMonth[previousMonthOfYear];
         // Weeks start on Monday for French, on Sunday otherwise
-        int spaceDays = gregorianCalendar.get(Calendar.DAY_OF_WEEK) - (isLangFr ? Calendar.MONDAY : Calendar.SUNDAY);
+        int spaceDays = (gregorianCalendar.get(Calendar.DAY_OF_WEEK) - (isLangFr ? Calendar.MONDAY : Calendar.SUNDAY) + 7) % 7;
         // The leap-year check uses the displayed year. February gets 29 days, and March's leading
         // cells count back from 29.
         if (gregorianCalendar.isLeapYear(gregorianCalendar.get(Calendar.YEAR)))
@@ -182,7 +182,7 @@ public class CalendarController
 
     /**
      * Entry 0 is skipped, so entries 1 to 7 follow the Calendar day constants. For French the
-     * Sunday and Monday entries trade places. Dots are removed and text upper-cased, so "lun."
+     * Sunday entry moves after Saturday. Dots are removed and text upper-cased, so "lun."
      * becomes "LUN".
      */
     private List<CalendarWeekDay> generateWeekDays()
@@ -193,9 +193,12 @@ public class CalendarController
 
         if (isLangFr)
         {
-            String tmp = shortDays[Calendar.MONDAY];
-            shortDays[Calendar.MONDAY] = shortDays[Calendar.SUNDAY];
-            shortDays[Calendar.SUNDAY] = tmp;
+            String tmp = shortDays[Calendar.SUNDAY];
+            for (int i = Calendar.SUNDAY; i < Calendar.SATURDAY; i++)
+            {
+                shortDays[i] = shortDays[i + 1];
+            }
+            shortDays[Calendar.SATURDAY] = tmp;
         }
         for (int i = 1; i < shortDays.length; i++)
         {
