@@ -137,6 +137,9 @@ public class DataBaseManager
                 }
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null)
+        {
             cursor.close();
         }
         sqLiteDatabase.close();
