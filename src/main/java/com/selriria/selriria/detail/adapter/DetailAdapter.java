@@ -57,8 +57,8 @@ public class DetailAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // With a count of 2, the pager only requests positions 0 and 1.
-        return 2;
+        // With a count of 3, the pager requests positions 0, 1 and 2.
+        return 3;
     }
 
     @Override
