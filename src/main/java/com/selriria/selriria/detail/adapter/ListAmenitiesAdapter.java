@@ -53,8 +53,8 @@ public class ListAmenitiesAdapter extends RecyclerView.Adapter<ListAmenitiesAdap
             holder.nameAmenty.setText(dataItem.getDescription());
 
             // Values 1 to 15 follow the order of arrAmenities, so 1 is alwaysopen and 11 is
-            // evcharging. Any other value keeps the recycled holder's old background, because
-            // nothing resets it here.
+            // evcharging. Any other value clears the recycled holder's old background, so
+            // the row shows no icon.
             switch (dataItem.getValue()) {
 
                 case 1:
@@ -101,6 +101,9 @@ public class ListAmenitiesAdapter extends RecyclerView.Adapter<ListAmenitiesAdap
                     break;
                 case 15:
                     holder.imgAmenty.setBackgroundResource(R.drawable.icon_details_amenities_elevator);
+                    break;
+                default:
+                    holder.imgAmenty.setBackgroundResource(0);
                     break;
             }
         }
