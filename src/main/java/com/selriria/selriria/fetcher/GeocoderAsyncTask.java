@@ -116,8 +116,12 @@ public class GeocoderAsyncTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
 
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
     }
