@@ -94,7 +94,9 @@ public class ItineraryFinderManagerMixed extends ItineraryFinderManager {
         public void cancel() {
             super.cancel();
 
-            for (ItineraryFinder itineraryFinder : mPendingLoadingMixedItineraryFinders) {
+            List<ItineraryFinder> loadingFinders = new ArrayList<ItineraryFinder>(mPendingLoadingMixedItineraryFinders);
+            mPendingLoadingMixedItineraryFinders.clear();
+            for (ItineraryFinder itineraryFinder : loadingFinders) {
                 itineraryFinder.cancel();
             }
         } // cancel
@@ -107,6 +109,9 @@ public class ItineraryFinderManagerMixed extends ItineraryFinderManager {
         public void getMixedItineraryFinders(final LatLng coordinate, final LatLng searchCoordinates, final float heading, final ItineraryFinderManagerListener listener, Calendar startTime, long duration, @Nullable final TimingMeasurement timingMeasurement, final int fromType, final boolean isFindingOffStreet) {
             listener.onStartLoading(this);
             resetListParking();
+            synchronized (this) {
+                mPendingLoadingMixedItineraryFinders.clear();
+            }
             // Call mixed Dataiku  api
 
             Map<String, String> paramQueryMap = new HashMap<>();
@@ -215,15 +220,20 @@ public class ItineraryFinderManagerMixed extends ItineraryFinderManager {
 
         /**
          * The counter starts at the number of finders, and each callback takes one off. The
-         * callback that brings it to zero ends the fetch. An empty list ends at once, and the loop
-         * below then does nothing.
+         * callback that brings it to zero ends the fetch. An empty list ends at once, before any
+         * timing starts.
          */
         private void fetchItineraries(final List<ItineraryFinder> itineraryFinders, LatLng coordinate, LatLng destinationCoordinate, float heading, final ItineraryFinderManagerListener listener, @Nullable final TimingMeasurement timingMeasurement, final int fromType, final boolean isFindingOffStreet) {
 
             // Launch as many searches as poi
             mPendingItinerarySearches = itineraryFinders.size();
+            synchronized (this) {
+                mPendingLoadingMixedItineraryFinders.clear();
+                mPendingLoadingMixedItineraryFinders.addAll(itineraryFinders);
+            }
             if(itineraryFinders.size()==0){
                 handleEndOfItineraryFetch(itineraryFinders, listener, fromType, isFindingOffStreet);
+                return;
             }
 
             if (timingMeasurement != null) timingMeasurement.startMeasureGoogleDirectionTime();
@@ -234,6 +244,7 @@ public class ItineraryFinderManagerMixed extends ItineraryFinderManager {
                     public void onItineraryFetched() {
                         //decrement number of search
                         synchronized (ItineraryFinderManagerMixed.this) {
+                            if (!mPendingLoadingMixedItineraryFinders.remove(itineraryFinder)) return;
                             mPendingItinerarySearches--;
                         }
                         // The lists are emptied on every reply because populatesParkingArrays
@@ -252,6 +263,7 @@ public class ItineraryFinderManagerMixed extends ItineraryFinderManager {
                         Log.v("TEST","fetchItineraries- onItineraryNotFound");
 
                         synchronized (ItineraryFinderManagerMixed.this) {
+                            if (!mPendingLoadingMixedItineraryFinders.remove(itineraryFinder)) return;
                             mPendingItinerarySearches--;
                         }
                         resetListParking();
@@ -264,6 +276,7 @@ public class ItineraryFinderManagerMixed extends ItineraryFinderManager {
                     @Override
                     public void onNetworkError(Throwable throwable) {
                         synchronized (ItineraryFinderManagerMixed.this) {
+                            if (!mPendingLoadingMixedItineraryFinders.remove(itineraryFinder)) return;
                             mPendingItinerarySearches--;
                         }
 
@@ -277,14 +290,15 @@ public class ItineraryFinderManagerMixed extends ItineraryFinderManager {
                     @Override
                     public void onUnexpectedResponse() {
                         synchronized (ItineraryFinderManagerMixed.this) {
+                            if (!mPendingLoadingMixedItineraryFinders.remove(itineraryFinder)) return;
                             mPendingItinerarySearches--;
                         }
 
+                        resetListParking();
                         if(mPendingItinerarySearches == 0) {
                             if (timingMeasurement != null) timingMeasurement.endMeasureGoogleDirectionTime();
                             handleEndOfItineraryFetch(itineraryFinders, listener, fromType, isFindingOffStreet);
                         }
-                        resetListParking();
                     }
                 });
             } // for
