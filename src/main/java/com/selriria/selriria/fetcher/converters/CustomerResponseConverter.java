@@ -16,8 +16,8 @@ import retrofit2.Converter;
 public class CustomerResponseConverter implements Converter<ResponseBody, Customer> {
     @Override
     public Customer convert(ResponseBody value) throws IOException {
-        // Created before parsing, so when a ParsingException is caught only the stack trace is
-        // printed and this empty Customer is still returned.
+        // Created before parsing; a ParsingException is rethrown as an IOException so no
+        // partially initialised Customer is returned.
         Customer customer = new Customer();
         try {
             // Reads the whole body into memory; an IOException here propagates to Retrofit.
@@ -25,7 +25,7 @@ public class CustomerResponseConverter implements Converter<ResponseBody, Custom
             CustomerInitializer customerInitializer = new CustomerInitializer();
             customerInitializer.initBusinessObject(customer, document);
         } catch (ParsingException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return customer;
     }
