@@ -16,8 +16,8 @@ import retrofit2.Converter;
 public class OrderConfirmResponseConverter implements Converter<ResponseBody, TicketDetails> {
     @Override
     public TicketDetails convert(ResponseBody value) throws IOException {
-        // Created up front, so a ParsingException leaves it empty but still returned; the caller
-        // gets no error for an unparseable body.
+        // Created up front; a ParsingException is rethrown as an IOException, so the caller
+        // gets an error for an unparseable body.
         TicketDetails ticketDetails = new TicketDetails();
         try {
             // Buffers the full body; IOException is not caught and reaches Retrofit.
@@ -25,7 +25,7 @@ public class OrderConfirmResponseConverter implements Converter<ResponseBody, Ti
             TicketDetailsInitializer ticketDetailsInitializer = new TicketDetailsInitializer();
             ticketDetailsInitializer.initBusinessObject(ticketDetails, document);
         } catch (ParsingException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return ticketDetails;
     }
