@@ -19,7 +19,7 @@ import retrofit2.Converter;
 public class OrderCreationResponseConverter implements Converter<ResponseBody, OrderConfirmation> {
     @Override
     public OrderConfirmation convert(ResponseBody value) throws IOException {
-        // A ParsingException only prints the stack trace, so this empty OrderConfirmation is
+        // A ParsingException is rethrown as an IOException, so no empty OrderConfirmation is
         // returned in place of an error.
         OrderConfirmation orderConfirmation = new OrderConfirmation();
         try {
@@ -28,7 +28,7 @@ public class OrderCreationResponseConverter implements Converter<ResponseBody, O
             OrderConfirmationInitializer orderConfirmationInitializer = new OrderConfirmationInitializer();
             orderConfirmationInitializer.initBusinessObject(orderConfirmation, document);
         } catch (ParsingException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return orderConfirmation;
     }
