@@ -14,15 +14,15 @@ import retrofit2.Converter;
 public class TicketListResponseConverter implements Converter<ResponseBody, TicketList> {
     @Override
     public TicketList convert(ResponseBody value) throws IOException {
-        // Returned as is if the pull parser throws, so a malformed body yields this empty
-        // TicketList.
+        // Replaced by the parsed result; a malformed body is reported as an IOException
+        // instead.
         TicketList ticketList = new TicketList();
         try {
             TicketsXmlPullParser xmlPullParser = new TicketsXmlPullParser();
             // Parses from the byte stream rather than buffering a String.
             ticketList = xmlPullParser.getTicketList(value.byteStream());
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return ticketList;
     }
