@@ -506,9 +506,12 @@ public class WhooshStoreManager {
                                 // onOrderDuplicate is reached only by this exact text.
                                 if (errorMessage.equals("<error>Duplicate tickets found</error>")) {
                                     orderCreationListener.onOrderDuplicate();
+                                } else {
+                                    orderCreationListener.onUnexpectedError();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                orderCreationListener.onUnexpectedError();
                             }
                         }
                     } else if (response.code() == 401) {
@@ -1257,7 +1260,8 @@ public class WhooshStoreManager {
                 CheckingAppVersionListener listener = (CheckingAppVersionListener) activity;
                 try {
                     if (response != null) {
-                        String versionName = "5.2.2";
+                        String versionName = activity.getPackageManager()
+                                .getPackageInfo(activity.getPackageName(), 0).versionName;
                         Document document = XMLParserFromString.getDomElement(response.body());
                         if (document != null) {
                             // the first two spans hold the minimum and maximum versions
