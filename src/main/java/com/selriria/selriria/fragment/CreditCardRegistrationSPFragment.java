@@ -239,7 +239,7 @@ public class CreditCardRegistrationSPFragment extends Fragment {
 
                     try {
                         ((SelririaActivity) getActivity()).dismissProgressDialog();
-
+                        ((SelririaActivity) getActivity()).showErrorDialog(getString(R.string.unexpected_response_from_server));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -469,8 +469,8 @@ public class CreditCardRegistrationSPFragment extends Fragment {
                             if (!mPayProvider.isSpecial()) {
                                 // The lock is set before the request because onPageStarted,
                                 // onPageFinished and shouldOverrideUrlLoading can all pass the
-                                // same success URL through here. Nothing in this class resets it,
-                                // so each fragment instance runs at most one status check.
+                                // same success URL through here. It is reset only when the status
+                                // request fails, so a resubmitted form can be checked again.
                                 mExclusiveLock = true;
                                 Customer _currentCustomer = WhooshStoreManager.getInstance().getCurrentCustomer();
                                 if (_currentCustomer != null) {
@@ -546,6 +546,7 @@ public class CreditCardRegistrationSPFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mExclusiveLock = false;
                 ((SelririaActivity) getActivity()).showErrorDialog(getString(R.string.network_connectivity_issue));
                 SelririaApplication.getContext().sendGAEvent("bouton", "Bad_Network");
             }
@@ -557,6 +558,7 @@ public class CreditCardRegistrationSPFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mExclusiveLock = false;
                 ((SelririaActivity) getActivity()).showErrorDialog(getString(R.string.unexpected_response_from_server));
             }
         });
@@ -628,11 +630,13 @@ public class CreditCardRegistrationSPFragment extends Fragment {
                             @Override
                             public void onNetworkError() {
                                 ((SelririaActivity) getActivity()).dismissProgressDialog();
+                                showErrorDialog(getString(R.string.network_connectivity_issue));
                             }
 
                             @Override
                             public void onUnexpectedError() {
                                 ((SelririaActivity) getActivity()).dismissProgressDialog();
+                                showErrorDialog(getString(R.string.unexpected_response_from_server));
                             }
 
 
@@ -666,6 +670,7 @@ public class CreditCardRegistrationSPFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    showErrorDialog(getString(R.string.network_connectivity_issue));
                 }
 
                 @Override
@@ -675,6 +680,7 @@ public class CreditCardRegistrationSPFragment extends Fragment {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
+                    showErrorDialog(getString(R.string.unexpected_response_from_server));
                 }
 
                 @Override
@@ -716,6 +722,7 @@ public class CreditCardRegistrationSPFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            showErrorDialog(getString(R.string.error_wrong_account_info));
                         }
 
                         @Override
