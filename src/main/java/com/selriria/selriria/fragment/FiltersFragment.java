@@ -134,6 +134,7 @@ public class FiltersFragment extends Fragment {
                 ((ImageView)convertView.findViewById(R.id.image)).setImageResource(imageId);
                 ((TextView)convertView.findViewById(R.id.text)).setText(labelId);
                 Switch onOffSwitch = (Switch) convertView.findViewById(R.id.cell_switch);
+                onOffSwitch.setOnCheckedChangeListener(null);
                 onOffSwitch.setChecked(getActivity().getSharedPreferences(FiltersPreferencesName, Context.MODE_PRIVATE)
                         .getBoolean(prefKey, false));
                 // Set on every bind, so a recycled switch toggles the key of its current position.
