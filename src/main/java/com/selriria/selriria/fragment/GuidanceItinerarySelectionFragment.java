@@ -79,6 +79,9 @@ public class GuidanceItinerarySelectionFragment extends Fragment {
 	 * listener set through setListener.
 	 */
 	void selectItineraryFinder(ItineraryFinder itineraryFinder) {
+		if (itineraryFinder == null) {
+			return;
+		}
 		if (itineraryFinder.isSelected()) {
 			mListener.onItinerarySelected(itineraryFinder);
 		} else {
