@@ -1,7 +1,7 @@
 // Stand-in for the Google Play services Maps client (not served here; it draws through the Play services app, which no
 // machine here has): keeps the markers and polylines the code adds, the camera, padding, UI settings and listeners, and
 // shows them on a plain map view (no tiles are fetched). Camera moves take effect at once and are reported to the camera
-// move listener on the main looper; a tap on a marker goes to the marker click listener, else to the map click listener.
+// move and idle listeners on the main looper; a tap on a marker goes to the marker click listener, else to the map click listener.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -85,6 +85,7 @@ public final class GoogleMap {
     private OnMapClickListener mOnMapClickListener;
     private OnMapLongClickListener mOnMapLongClickListener;
     private OnCameraMoveListener mOnCameraMoveListener;
+    private OnCameraIdleListener mOnCameraIdleListener;
 
     private final Runnable mRedraw = new Runnable() {
         @Override
@@ -175,6 +176,10 @@ public final class GoogleMap {
         mOnCameraMoveListener = listener;
     }
 
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        mOnCameraIdleListener = listener;
+    }
+
     // What the plain map view draws and tells.
 
     List<Marker> getMarkers() {
@@ -249,6 +254,9 @@ public final class GoogleMap {
             public void run() {
                 if (mOnCameraMoveListener != null) {
                     mOnCameraMoveListener.onCameraMove();
+                }
+                if (mOnCameraIdleListener != null) {
+                    mOnCameraIdleListener.onCameraIdle();
                 }
             }
         });

@@ -18,6 +18,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,17 @@ public class GuidanceMapFragment extends GeolocatedMapFragment implements Locati
     };
 
     private Handler handlerReset = new Handler();
+
+    public GuidanceMapFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof GuidanceMapFragmentListener) {
+            mListener = (GuidanceMapFragmentListener) activity;
+        }
+    }
 
     @SuppressLint("ValidFragment")
     public GuidanceMapFragment(Activity mActivity) {
@@ -562,6 +574,11 @@ public class GuidanceMapFragment extends GeolocatedMapFragment implements Locati
                     @Override
                     public void run() {
                         // Initialize the manager with the context and the map.
+                        if (mClusterManager != null) {
+                            mClusterManager.clearItems();
+                            mClusterManager.getClusterMarkerCollection().clear();
+                            mClusterManager.getMarkerCollection().clear();
+                        }
                         mClusterManager = new ClusterManager<ClusterEvent>(getActivity(), googleMap);
                         mClusterManager.getClusterMarkerCollection().clear();
                         mClusterManager.getMarkerCollection().clear();
@@ -580,6 +597,7 @@ public class GuidanceMapFragment extends GeolocatedMapFragment implements Locati
                         }
                         // Point the map's listeners at the listeners implemented by the cluster
                         // manager.
+                        googleMap.setOnCameraIdleListener(mClusterManager);
                         mClusterManager.cluster();
 
                         // This replaces the marker-click listener set in onCreateView. Once
@@ -998,6 +1016,7 @@ public class GuidanceMapFragment extends GeolocatedMapFragment implements Locati
                                     }
                                 }, 2000);
                             } catch (Exception ex) {
+                                allowCenter = true;
                             }
                         }
                     });
@@ -1290,7 +1309,7 @@ public class GuidanceMapFragment extends GeolocatedMapFragment implements Locati
                 // groups every remaining item within 100 m of it. The anchor is always within
                 // range of itself, at 0 m or -1, so each pass removes at least one item and the
                 // loop ends.
-                while (remain.size() > 1) {
+                while (!remain.isEmpty()) {
                     tmpArr.clear();
 
                     tmpArr.addAll(remain);
@@ -1311,7 +1330,7 @@ public class GuidanceMapFragment extends GeolocatedMapFragment implements Locati
                     // remove two entries.
                     for (EventHomeItems item : newArr) {
                         for (EventHomeItems item1 : tmpArr) {
-                            if (item1.getLocation().equals(item.getLocation())) {
+                            if (TextUtils.equals(item1.getLocation(), item.getLocation())) {
                                 tmpArr.remove(item1);
                                 break;
                             }
