@@ -129,6 +129,8 @@ public class ListFragmentResult extends Fragment{
         else{
             tabEvents.setText(getResources().getString(R.string.label_search_events_results));
             layoutTab.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
+            lsEvents.setVisibility(View.GONE);
         }
     }
 
@@ -286,13 +288,17 @@ public class ListFragmentResult extends Fragment{
             tabEvents.setVisibility(View.VISIBLE);
             lineTabEvent.setVisibility(View.VISIBLE);
             lsEvents.setVisibility(View.VISIBLE);
-            layoutEvents.setVisibility(View.VISIBLE);
+            if (layoutEvents != null) {
+                layoutEvents.setVisibility(View.VISIBLE);
+            }
         }
         else{
             tabEvents.setVisibility(View.GONE);
             lineTabEvent.setVisibility(View.GONE);
             lsEvents.setVisibility(View.GONE);
-            layoutEvents.setVisibility(View.GONE);
+            if (layoutEvents != null) {
+                layoutEvents.setVisibility(View.GONE);
+            }
         }
     }
 
