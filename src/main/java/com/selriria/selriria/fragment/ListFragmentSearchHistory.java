@@ -344,6 +344,7 @@ public class ListFragmentSearchHistory extends Fragment{
             if(!addressesResult.get(i).getAddress().isEmpty()) {
                 ((TextView) convertView.findViewById(R.id.tv_address)).setText(
                         addressesResult.get(i).getAddress());
+                convertView.findViewById(R.id.tv_address).setVisibility(View.VISIBLE);
             }
             else{
                 convertView.findViewById(R.id.tv_address).setVisibility(View.GONE);
