@@ -123,6 +123,7 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
      */
     private boolean isNearWaypoint;
     private boolean isDisplayNearDialog;
+    private boolean isRouteRetryPending;
 
     private View mMarkMyPlaceView;
     private View mParkedParkingEndView;
@@ -146,6 +147,9 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
             try {
                 if (isNeedSpeechExplanations && !isHereComVoiceSpeaking) {
                     isNeedSpeechExplanations = false;
+                    if (mTextToSpeech != null) {
+                        mTextToSpeech.shutdown();
+                    }
                     mTextToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                         @Override
                         public void onInit(int i) {
@@ -678,8 +682,9 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
     }
 
     /**
-     * Only the first fix starts route calculation. Later fixes just update the stored position,
-     * which the waypoint checks and mark-my-place rely on.
+     * The first fix starts route calculation, and a later fix starts it again only when a retry is
+     * pending. Later fixes also update the stored position, which the waypoint checks and
+     * mark-my-place rely on.
      */
     @Override
     protected void onMyLocationChanged(GeoPosition myLocation) {
@@ -689,6 +694,10 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
             onInitRouteFinder();
         } else {
             mCurrentPosition = myLocation.getCoordinate();
+            if (isRouteRetryPending) {
+                isRouteRetryPending = false;
+                onInitRouteFinder();
+            }
         }
     }
 
@@ -717,6 +726,9 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
                 if (!isDisplayNearDialog) {
                     isDisplayNearDialog = true;
                     try {
+                        if (mTextToSpeech != null) {
+                            mTextToSpeech.shutdown();
+                        }
                         mTextToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                             @Override
                             public void onInit(int i) {
@@ -853,7 +865,7 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
 
             } else if (error == RoutingError.INSUFFICIENT_MAP_DATA) {
                 if (mCurrentPosition != null) {
-                    onInitRouteFinder();
+                    isRouteRetryPending = true;
                 }
             } else {
                 if (mListener != null) {
@@ -1230,6 +1242,9 @@ public class NavigationFragment extends HereComGeolocatedMapFragment implements
             WhooshStoreManager.getInstance().createOrder(new OrderCreationListener() {
                 @Override
                 public void onAuthenticationError() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((SelririaActivity) getActivity()).dismissProgressDialog();
                     showErrorDialog(getString(R.string.error_authentication_error));
                 }
