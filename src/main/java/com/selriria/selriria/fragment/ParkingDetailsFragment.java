@@ -177,19 +177,18 @@ public class ParkingDetailsFragment extends Fragment {
     }
 
     /**
-     * Does anything only for a ParkingPanda origin. It assumes the availability is a
-     * ParkingPandaAvailability with a non-null max vehicle height, since isEmpty is called on it
-     * directly.
+     * Does anything only for a ParkingPanda origin with a non-null availability. It assumes the
+     * availability is a ParkingPandaAvailability.
      */
     private void refreshDataDetail() {
         if (mParking != null) {
             final Parking parkingObject = mParking.getParking();
             if (parkingObject != null) {
-                if (parkingObject.getOrigin() == Parking.Origin.ParkingPanda) {
+                if (parkingObject.getOrigin() == Parking.Origin.ParkingPanda && parkingObject.getParkingAvailability() != null) {
                     parkingPandaAvailability = (ParkingPandaAvailability) parkingObject.getParkingAvailability();
                     labelDescriptionDetail.setText(parkingPandaAvailability.getDescription());
-                    // An empty max height is shown as "N/A" after the label text.
-                    if (!parkingPandaAvailability.getMaxVehicleHeight().isEmpty()) {
+                    // An empty or missing max height is shown as "N/A" after the label text.
+                    if (parkingPandaAvailability.getMaxVehicleHeight() != null && !parkingPandaAvailability.getMaxVehicleHeight().isEmpty()) {
                         labelRestriction.setText(getResources().getString(R.string.label_hint_max_height_restrictions) + " " + parkingPandaAvailability.getMaxVehicleHeight());
                     } else {
                         labelRestriction.setText(getResources().getString(R.string.label_hint_max_height_restrictions) + " " + "N/A");
@@ -535,8 +534,7 @@ public class ParkingDetailsFragment extends Fragment {
                                 layoutAmenity.setVisibility(View.GONE);
                             }
                         }
-                        // A null or empty web URL shows the "no data" text, and the pay button
-                        // click handler and mFullAddress are left unset.
+                        // A null or empty web URL shows the "no data" text.
                         if (parkingPandaAvailability.getWebViewUrl() != null && !parkingPandaAvailability.getWebViewUrl().isEmpty()) {
                             parkingDetailsWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                             parkingDetailsWebView.getSettings().setJavaScriptEnabled(true);
@@ -580,28 +578,28 @@ public class ParkingDetailsFragment extends Fragment {
                             });
 
                             parkingDetailsWebView.loadUrl(parkingPandaAvailability.getWebViewUrl());
-                            // Made visible together with the page, but the check after this block
-                            // can hide it again.
-                            mPayButton.setVisibility(View.VISIBLE);
-                            ViewUtils.displayPriceOfParkingDetail(getActivity(),
-                                    mPayButton,
-                                    parkingPandaAvailability.getFullPrice());
-                            // Clicking sends a tracking event and then goes through
-                            // actionBuyTicket, so the network and null checks apply.
-                            mPayButton.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    //Send GA event
-                                    SelririaApplication.getContext().sendGAEvent("bouton", "Detail_Reserve_Ticket");
-                                    actionBuyTicket();
-                                }
-                            });
-                            // Joined with a bare comma and no space, for example "A" and "B" give
-                            // "A,B". The result is sent to PaymentActivity as "parking_address".
-                            mFullAddress = parkingPandaAvailability.getDisplayAddress() + "," + parkingPandaAvailability.getCityStateAndPostal();
                         } else {
                             showNoDataText(view);
                         }
+                        // Made visible whether or not there is a page, but the check after this
+                        // block can hide it again.
+                        mPayButton.setVisibility(View.VISIBLE);
+                        ViewUtils.displayPriceOfParkingDetail(getActivity(),
+                                mPayButton,
+                                parkingPandaAvailability.getFullPrice());
+                        // Clicking sends a tracking event and then goes through
+                        // actionBuyTicket, so the network and null checks apply.
+                        mPayButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                //Send GA event
+                                SelririaApplication.getContext().sendGAEvent("bouton", "Detail_Reserve_Ticket");
+                                actionBuyTicket();
+                            }
+                        });
+                        // Joined with a bare comma and no space, for example "A" and "B" give
+                        // "A,B". The result is sent to PaymentActivity as "parking_address".
+                        mFullAddress = parkingPandaAvailability.getDisplayAddress() + "," + parkingPandaAvailability.getCityStateAndPostal();
 
                         // Only the medium-size path of the first image is displayed. A failed or
                         // cancelled load hides the photo. A null or empty path leaves the photo
@@ -806,6 +804,9 @@ public class ParkingDetailsFragment extends Fragment {
             WhooshStoreManager.getInstance().createOrder(new OrderCreationListener() {
                 @Override
                 public void onAuthenticationError() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((SelririaActivity) getActivity()).dismissProgressDialog();
                     showErrorDialog(getString(R.string.error_authentication_error));
                 }
@@ -837,6 +838,9 @@ public class ParkingDetailsFragment extends Fragment {
 
                 @Override
                 public void onOrderDuplicate() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         ((SelririaActivity) getActivity()).dismissProgressDialog();
                     } catch (Exception e) {
@@ -852,7 +856,9 @@ public class ParkingDetailsFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ((SelririaActivity)getActivity()).showErrorDialog(getString(R.string.network_connectivity_issue));
+                    if (getActivity() != null) {
+                        ((SelririaActivity)getActivity()).showErrorDialog(getString(R.string.network_connectivity_issue));
+                    }
                     //Send GA event
                     SelririaApplication.getContext().sendGAEvent("bouton", "Bad_Network");
                 }
@@ -866,8 +872,9 @@ public class ParkingDetailsFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ((SelririaActivity)getActivity()).showErrorDialog(getString(R.string.unexpected_response_from_server));
-
+                    if (getActivity() != null) {
+                        ((SelririaActivity)getActivity()).showErrorDialog(getString(R.string.unexpected_response_from_server));
+                    }
                 }
             }, isDuplicate);
 
