@@ -56,13 +56,13 @@ public abstract class GeofencingActivity extends LocationActivity {
     }
 
     /**
-     * Only the add queue is flushed on connect. Queued removals are sent only from a removal
-     * result callback.
+     * Both the add queue and the remove queue are flushed on connect.
      */
     @Override
     public void onConnected(Bundle dataBundle) {
         super.onConnected(dataBundle);
         handlePendingAddGeofencePoints();
+        handlePendingRemoveGeofencePoints();
     }
 
     protected synchronized void addGeofence(List<Geofence> geofencesToAdd) {
@@ -90,8 +90,11 @@ public abstract class GeofencingActivity extends LocationActivity {
                     // back in the queue.
                     mPendingAddGeofencePoints.clear();
                     mAddIsInProgress = false;
-                    // Sends anything queued while this request was in flight.
-                    handlePendingAddGeofencePoints();
+                    // Sends anything queued while this request was in flight. After a failure
+                    // the queue waits for the next connect.
+                    if (status.isSuccess()) {
+                        handlePendingAddGeofencePoints();
+                    }
                 }
             });
         } else {
