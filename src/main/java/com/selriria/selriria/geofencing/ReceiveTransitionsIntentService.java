@@ -88,25 +88,27 @@ public class ReceiveTransitionsIntentService extends IntentService
                                     == Geofence.GEOFENCE_TRANSITION_EXIT &&
                             transitionType == Geofence.GEOFENCE_TRANSITION_ENTER) {
                         // Entered again after an exit: stop watching this geofence and report the left spot
-                        mGeofenceIdsToRemove.add(geofencePoint.getId());
-                        // Built once per service instance and reused for later triggers.
-                        if (mGoogleApiClient == null)
-                        {
-                            mGoogleApiClient = new GoogleApiClient.Builder(getApplicationContext())
-                                    .addOnConnectionFailedListener(this)
-                                    .addConnectionCallbacks(this)
-                                    .addApi(LocationServices.API)
-                                    .build();
-                        }
-                        // If the client is not connected yet, onConnected sends the removal for
-                        // the accumulated ids instead.
-                        if (mGoogleApiClient.isConnected())
-                        {
-                            PendingResult<Status> result = LocationServices.GeofencingApi.removeGeofences(
-                                    mGoogleApiClient, mGeofenceIdsToRemove);
-                            result.setResultCallback(this);
-                        } else {
-                            mGoogleApiClient.connect();
+                        synchronized (mGeofenceIdsToRemove) {
+                            mGeofenceIdsToRemove.add(geofencePoint.getId());
+                            // Built once per service instance and reused for later triggers.
+                            if (mGoogleApiClient == null)
+                            {
+                                mGoogleApiClient = new GoogleApiClient.Builder(getApplicationContext())
+                                        .addOnConnectionFailedListener(this)
+                                        .addConnectionCallbacks(this)
+                                        .addApi(LocationServices.API)
+                                        .build();
+                            }
+                            // If the client is not connected yet, onConnected sends the removal for
+                            // the accumulated ids instead.
+                            if (mGoogleApiClient.isConnected())
+                            {
+                                PendingResult<Status> result = LocationServices.GeofencingApi.removeGeofences(
+                                        mGoogleApiClient, mGeofenceIdsToRemove);
+                                result.setResultCallback(this);
+                            } else {
+                                mGoogleApiClient.connect();
+                            }
                         }
                         JsonObject jsonObject = new JsonObject();
 
@@ -130,6 +132,9 @@ public class ReceiveTransitionsIntentService extends IntentService
                             @Override
                             public void onResponse(Call<RequestBody> call,
                                                    Response<RequestBody> response) {
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, null);
+                                }
                             }
 
                             @Override
@@ -168,9 +173,11 @@ public class ReceiveTransitionsIntentService extends IntentService
      */
     @Override
     public void onConnected(Bundle bundle) {
-        PendingResult<Status> result = LocationServices.GeofencingApi.removeGeofences(
-                mGoogleApiClient, mGeofenceIdsToRemove);
-        result.setResultCallback(this);
+        synchronized (mGeofenceIdsToRemove) {
+            PendingResult<Status> result = LocationServices.GeofencingApi.removeGeofences(
+                    mGoogleApiClient, mGeofenceIdsToRemove);
+            result.setResultCallback(this);
+        }
     }
 
     @Override
@@ -186,7 +193,9 @@ public class ReceiveTransitionsIntentService extends IntentService
     @Override
     public void onResult(Status status) {
         // Runs on success and on failure alike, so failed ids are dropped rather than retried.
-        mGeofenceIdsToRemove.clear();
-        mGoogleApiClient.disconnect();
+        synchronized (mGeofenceIdsToRemove) {
+            mGeofenceIdsToRemove.clear();
+            mGoogleApiClient.disconnect();
+        }
     }
 }
