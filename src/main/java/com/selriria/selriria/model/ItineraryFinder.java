@@ -198,7 +198,7 @@ public abstract class ItineraryFinder implements Serializable {
                         Log.v("TEST", "fetchItinerary 1");
                         allLatLngList.addAll(directionWaypointCoordinates);
                         Collections.reverse(allLatLngList);
-                        getDirections(allLatLngList, heading, itineraryFinderListener, false, directionWaypointCoordinates);
+                        getDirections(allLatLngList, heading, itineraryFinderListener, false, null);
                     }
                 } else if (mCurrentType == TYPE_ONSTREET) {
                     Log.v("TEST", "fetchItinerary 2");
@@ -263,6 +263,7 @@ public abstract class ItineraryFinder implements Serializable {
                         }
                     }
                 } else {
+                    ItineraryFinder.this.mComputing = false;
                     itineraryFinderListener.onItineraryNotFound();
                     if(!isOnStreet) {
                         GuidanceActivity.isFindingParkingHasPath = false;
