@@ -78,7 +78,17 @@ public class ItineraryFinderOnStreet extends ItineraryFinder {
         List<Waypoint> unVisitedPoints = getUnvisitedPoints();
 
         List<LatLng> itineraryCoordinates = new ArrayList<>();
-            PartialPath shortest = computeShortestPath(new PartialPath(fromWaypoints, 0), unVisitedPoints);
+            PartialPath shortest = new PartialPath(fromWaypoints, 0);
+            for (int index = 0; index < unVisitedPoints.size(); index++) {
+                List<Waypoint> firstPoints = new ArrayList<>(fromWaypoints);
+                List<Waypoint> toPoints = new ArrayList<>(unVisitedPoints);
+                firstPoints.add(toPoints.remove(index));
+                PartialPath path = computeShortestPath(new PartialPath(firstPoints,
+                        distance(fromCoordinate, firstPoints.get(0).getCoordinate())), toPoints);
+                if (index == 0 || path.getCurrentDistance() < shortest.getCurrentDistance()) {
+                    shortest = path;
+                }
+            }
             for (Waypoint waypoint : shortest.getWaypoints()) {
                 itineraryCoordinates.add(waypoint.getCoordinate());
             }
