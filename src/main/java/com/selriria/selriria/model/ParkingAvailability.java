@@ -22,27 +22,27 @@ public class ParkingAvailability extends BaseParkingAvailability implements Seri
 
     ParkingAvailability(JsonObject availability) {
         JsonElement jPricingName = availability.get("pricingName");
-        if (jPricingName != null) {
+        if (jPricingName != null && !jPricingName.isJsonNull()) {
             mPricingName = jPricingName.getAsString();
         }
 
         JsonElement jPrice = availability.get("price");
-        if (jPrice != null) {
+        if (jPrice != null && !jPrice.isJsonNull()) {
             mPrice = jPrice.getAsFloat();
         }
 
         JsonElement jPricingCategory = availability.get("pricingCategory");
-        if (jPricingCategory != null) {
+        if (jPricingCategory != null && !jPricingCategory.isJsonNull()) {
             mPriceCategory = jPricingCategory.getAsString();
         }
 
         JsonElement jCouponId = availability.get("couponId");
-        if (jCouponId != null) {
+        if (jCouponId != null && !jCouponId.isJsonNull()) {
             mCouponId = jCouponId.getAsLong();
         }
 
         JsonElement jStatus = availability.get("status");
-        if (jStatus != null) {
+        if (jStatus != null && !jStatus.isJsonNull()) {
             mStatus = jStatus.getAsString();
         }
     }
