@@ -128,6 +128,7 @@ public class Waypoint implements Serializable, Parcelable {
         dest.writeLong(mVisitedTimestamp);
         dest.writeDouble(mCoordinate.latitude);
         dest.writeDouble(mCoordinate.longitude);
+        dest.writeInt(pressure);
     }
 
     public static Creator<Waypoint> CREATOR = new Creator<Waypoint>() {
@@ -147,5 +148,6 @@ public class Waypoint implements Serializable, Parcelable {
         mVisited = in.readByte() != 0;
         mVisitedTimestamp = in.readLong();
         mCoordinate = new LatLng(in.readDouble(), in.readDouble());
+        pressure = in.readInt();
     }
 }
