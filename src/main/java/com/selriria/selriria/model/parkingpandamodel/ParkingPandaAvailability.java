@@ -191,7 +191,7 @@ public class ParkingPandaAvailability extends BaseParkingAvailability implements
 
         JsonElement driveUpPrice = params.get("driveUpPrice");
         if(driveUpPrice != null){
-            this.driveUpPrice = driveUpPrice.getAsInt();
+            this.driveUpPrice = driveUpPrice.getAsDouble();
         }
 
         JsonElement durationDescription = params.get("durationDescription");
@@ -506,7 +506,7 @@ public class ParkingPandaAvailability extends BaseParkingAvailability implements
         if(idCompany != null){
             this.idCompany = idCompany.getAsLong();
         }
-        JsonElement idMarker = params.get("idMarker");
+        JsonElement idMarker = params.get("idMarket");
         if(idMarker != null){
             idMarket = idMarker.getAsLong();
         }
