@@ -53,6 +53,7 @@ public class CustomerContact {
     }
 
     public void updateEmail(String email) {
+        mEmail = email;
         mEmailElement.setTextContent(email);
         mEmailElement.setAttribute("href", String.format("mailto:%s", email));
     }
