@@ -174,7 +174,7 @@ public class Order {
 
     /**
      * Copies the fields into the existing car rather than replacing it, so nodes held by mCar stay
-     * attached. The check below uses the incoming plate before upper-casing, so only exactly "US"
+     * attached. The check below ignores case, matching the upper-cased plate, so "US" in any case
      * keeps the state.
      */
     public void updateCar(Car car) {
@@ -182,7 +182,7 @@ public class Order {
         mCar.updateLabeL(car.getLabel());
         mCar.updatePlate(car.getPlate());
         mCar.setDisplayLabel(car.getDisplayLabel());
-        if("US".equals(car.getCountryPlate())){
+        if("US".equalsIgnoreCase(car.getCountryPlate())){
             mCar.updateState(car.getState());
         }else{
             mCar.removeState();
