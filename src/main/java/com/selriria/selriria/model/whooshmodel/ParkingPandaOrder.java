@@ -287,9 +287,8 @@ public class ParkingPandaOrder {
                 }
                 mCar.updatePlate(car.getPlate());
                 mCar.setDisplayLabel(car.getDisplayLabel() != null ? car.getDisplayLabel() : "");
-                // The check uses the value before upper-casing. So "us" is stored as "US" but
-                // still takes the removeState branch.
-                if ("US".equals(car.getCountryPlate())) {
+                // The check ignores case, so "us" is stored as "US" and keeps its state.
+                if ("US".equalsIgnoreCase(car.getCountryPlate())) {
                     mCar.updateState(car.getState());
                 } else {
                     mCar.removeState();
