@@ -73,7 +73,7 @@ public class OrderInitializer implements Initializer<Order, Document> {
             carElement = XhtmlUtils.getElementForXpath("/div/div[@itemtype='http://selriria.com/Order']/div[@itemtype='http://selriria.com/ParkingTicketOrder']/span[@itemprop='space']", doc);
             orderObject.setSpace(carElement.getTextContent(), carElement);
 
-            carElement = XhtmlUtils.getElementForXpath("/div/div[@itemtype='http://selriria.com/Order']/div[@itemtype='http://selriria.com/ParkingTicketOrder']/span[@itemprop='duration']", doc);
+            carElement = XhtmlUtils.getElementForXpath("/div/div[@itemtype='http://selriria.com/Order']/div[@itemtype='http://selriria.com/ParkingTicketOrder']/span[@itemprop='parkingAmount']", doc);
             orderObject.setAmount(carElement.getTextContent(), carElement);
 
             // These five root elements are stored as looked up. Nothing is called on them here, so
