@@ -139,6 +139,7 @@ public class TrackerService extends Service implements GoogleApiClient.Connectio
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 
             Notification notification = notificationBuilder.setCategory(Notification.CATEGORY_SERVICE)
+                    .setChannelId(NOTIFICATION_CHANNEL_ID)
                     .setSmallIcon(R.drawable.icon_launcher)
                     .setPriority(NotificationCompat.PRIORITY_MIN).build();
             // Notification id 101 has to stay the same for this service.
@@ -173,6 +174,17 @@ public class TrackerService extends Service implements GoogleApiClient.Connectio
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mUploadRunnable);
+        mHandler.getLooper().quit();
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     private void handleAction(Intent intent, String action) {
         if (action.equals(ActionKeyEnterForeground) || action.equals(ActionKeyEnterBackground)) {
             // Re-requests updates with the new interval. When guidance is off and the app is in
@@ -191,6 +203,8 @@ public class TrackerService extends Service implements GoogleApiClient.Connectio
                 if(bundle!=null){
                     mItineraryType = bundle.getString(BUNDLE_KEY_PARKING_TYPE);
                     mETA = bundle.getDouble(BUNDLE_KEY_ETA,0);
+                    mPrice = 0;
+                    mWaypoints = null;
 
                     if(TYPE_OFFSTREET.equals(mItineraryType)){
                         mPrice = bundle.getFloat(BUNLDE_KEY_PRICE,0);
@@ -344,7 +358,7 @@ public class TrackerService extends Service implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public synchronized void onLocationChanged(Location location) {
         SharedPreferences preferences = getSharedPreferences(TrackerPreferencesName, MODE_PRIVATE);
         // Copy: the set returned by SharedPreferences must not be modified in place
         Set<String> locations = new TreeSet<String>(preferences.getStringSet(TrackerPreferencesKeyLocations, new TreeSet<String>()));

@@ -67,6 +67,7 @@ public class TrackerServiceTest extends AppTestBase {
             tracker.withIntent(intent).startCommand(0, 1);
         }
         assertTrue(sent.toString(), sent.size() >= 2);
+        assertEquals("my_service", shadowOf(tracker.get()).getLastForegroundNotification().getChannelId());
         idleUntil(() -> false, 300);
         DevicePosition.set(48.8612, 2.3390);
         idleUntil(() -> false, 300);
