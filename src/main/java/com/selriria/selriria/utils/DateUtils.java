@@ -183,7 +183,7 @@ public abstract class DateUtils {
 			// particular case we search the Month
 			// search Minute denotation in "pre-T" area
 			index = local_durationString.indexOf("M");
-			if (index > local_durationString.indexOf("T")) {
+			if (local_durationString.indexOf("T") >= 0 && index > local_durationString.indexOf("T")) {
 				// we don't find "M" before "T"
 				index = -1;
 			}
@@ -608,7 +608,7 @@ public abstract class DateUtils {
 
 			// No zone is set on this format, so both dates are printed in the device default zone
 			// before the compare.
-			SimpleDateFormat dateFormat1 = new SimpleDateFormat("MM/dd");
+			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd");
 
 			String date_1_str = dateFormat1.format(c2.getTime());
 			String date_2_str = dateFormat1.format(c1.getTime());
