@@ -147,7 +147,9 @@ public class TicketsXmlPullParser {
         xmlPullParser.require(XmlPullParser.START_TAG, null, "x:div");
         while (xmlPullParser.next() != XmlPullParser.END_TAG) {
             if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
-                if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("country")) {
+                if (xmlPullParser.getAttributeValue(null, "itemprop") == null) {
+                    skip(xmlPullParser);
+                } else if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("country")) {
                     ticketDetails.setCountry(parseText(xmlPullParser));
                 } else if (xmlPullParser.getName().equals("x:span") && xmlPullParser.getAttributeValue(null, "itemprop").equals("city")) {
                     ticketDetails.setCity(parseText(xmlPullParser));
