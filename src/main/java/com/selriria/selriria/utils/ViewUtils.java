@@ -24,9 +24,9 @@ public class ViewUtils {
     public static void displayPriceOfParkingDetail(Activity activity,
                                                    LatoFontsBbutton button, float price) {
         try {
-            // "#.00" always prints two decimals and never groups thousands, e.g. 1234.5 gives
+            // "0.00" always prints two decimals and never groups thousands, e.g. 1234.5 gives
             // "1234.50".
-            DecimalFormat formater = new DecimalFormat("#.00");
+            DecimalFormat formater = new DecimalFormat("0.00");
             // DecimalFormat follows the default locale, so a comma separator such as "12,50" is
             // turned back into "12.50".
             String formatPrice = formater.format(price).replace(",", ".");
@@ -46,7 +46,7 @@ public class ViewUtils {
     public static void displayPriceOnlyOfParkingDetail(Activity activity,
                                                    TextView button, float price) {
         try {
-            DecimalFormat formater = new DecimalFormat("#.00");
+            DecimalFormat formater = new DecimalFormat("0.00");
             String formatPrice = formater.format(price).replace(",", ".");
             button.setText( activity
                     .getResources().getString(R.string.dollar_text)
@@ -61,7 +61,7 @@ public class ViewUtils {
     public static void displayPriceOnlyOfParkingDetailNonePanda(Activity activity,
                                                        TextView button, float price) {
         try {
-            DecimalFormat formater = new DecimalFormat("#.00");
+            DecimalFormat formater = new DecimalFormat("0.00");
             String formatPrice = formater.format(price).replace(",", ".");
             button.setText( formatPrice.replace(".00", "") +
                     activity
@@ -78,7 +78,7 @@ public class ViewUtils {
     public static void displayPriceOnlyOfParkingDetailParkopedia(Activity activity,
                                                        TextView button, float price) {
         try {
-            DecimalFormat formater = new DecimalFormat("#.00");
+            DecimalFormat formater = new DecimalFormat("0.00");
             String formatPrice = formater.format(price).replace(",", ".");
             button.setText( formatPrice.replace(".00", "") +
                     " SEK"
@@ -97,7 +97,7 @@ public class ViewUtils {
         try {
             if(Locale.getDefault().getLanguage().equals("en")){
             }
-            DecimalFormat formater = new DecimalFormat("#.00");
+            DecimalFormat formater = new DecimalFormat("0.00");
 
             String formatPrice = formater.format(price).replace(",", ".");
             textView.setText(activity
@@ -113,7 +113,7 @@ public class ViewUtils {
     public static void displayPriceOfParkingDetail(Activity activity,
                                                    Button button, float price) {
         try {
-            DecimalFormat formater = new DecimalFormat("#.00");
+            DecimalFormat formater = new DecimalFormat("0.00");
             String formatPrice = formater.format(price).replace(",", ".");
             button.setText(activity.getResources().getString(R.string.reserve_parking_for_x) + " " + activity
                     .getResources().getString(R.string.dollar_text)
