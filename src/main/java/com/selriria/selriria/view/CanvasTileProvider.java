@@ -72,13 +72,16 @@ abstract class CanvasTileProvider implements TileProvider {
      */
     private Bitmap getNewBitmap(final int pTileSize) {
         // Retrieve the BitMapThreadLocal for a given tileSize
-        BitMapThreadLocal bitMapThreadLocal = mBitMapThreadLocalMap.get(pTileSize);
-        // If not ready, prepare, create and add it to the mBitMapThreadLocalMap
-        if (bitMapThreadLocal == null) {
-            // Created lazily the first time this size is requested, then reused for every later
-            // tile of that size.
-            bitMapThreadLocal = new BitMapThreadLocal(pTileSize);
-            mBitMapThreadLocalMap.put(pTileSize, bitMapThreadLocal);
+        BitMapThreadLocal bitMapThreadLocal;
+        synchronized (mBitMapThreadLocalMap) {
+            bitMapThreadLocal = mBitMapThreadLocalMap.get(pTileSize);
+            // If not ready, prepare, create and add it to the mBitMapThreadLocalMap
+            if (bitMapThreadLocal == null) {
+                // Created lazily the first time this size is requested, then reused for every later
+                // tile of that size.
+                bitMapThreadLocal = new BitMapThreadLocal(pTileSize);
+                mBitMapThreadLocalMap.put(pTileSize, bitMapThreadLocal);
+            }
         }
         // Get thread bitmap
         final Bitmap bitmap = bitMapThreadLocal.get();
@@ -111,9 +114,9 @@ abstract class CanvasTileProvider implements TileProvider {
         //endregion
 
         //region Constructor
-        private BitMapThreadLocal(final int pZoom) {
-            // Tile size for the given zoom level
-            mTileSize = getTileSize(pZoom);
+        private BitMapThreadLocal(final int pTileSize) {
+            // Tile size already resolved for the zoom level by the caller
+            mTileSize = pTileSize;
         }
         //endregion
 
