@@ -420,13 +420,13 @@ public class ParkingPicker extends RelativeLayout
 
                         // A horizontal swipe of more than 100 px moves one tab: rightward to the
                         // previous state, leftward to the next. The move is refused going back
-                        // from STATE_BEST and going forward from STATE_OFFSTREET. It is disabled
-                        // entirely while isFindingEventPark is set.
+                        // from STATE_BEST and going forward from STATE_OFFSTREET or from STATE_EVENT,
+                        // the last tab. It is disabled entirely while isFindingEventPark is set.
                         float offsetX = event.getX() - eventX;
                         if (!GuidanceMapFragment.isFindingEventPark && offsetX > 100 && currentState != STATE_BEST) {
                             currentState--;
                             showNewResults();
-                        } else if (!GuidanceMapFragment.isFindingEventPark && offsetX < -100 && currentState != STATE_OFFSTREET) {
+                        } else if (!GuidanceMapFragment.isFindingEventPark && offsetX < -100 && currentState != STATE_OFFSTREET && currentState != STATE_EVENT) {
                             currentState++;
                             showNewResults();
                         }
@@ -555,6 +555,40 @@ public class ParkingPicker extends RelativeLayout
         return true;
     }
 
+    private float scoreOf(ItineraryFinderParking p) {
+        if (p.getParking().getParkingAvailability() == null) {
+            return 0;
+        }
+        float price;
+        if (p.getParking().getOrigin() == Parking.Origin.Neopark) {
+            price = ((ParkingAvailability) p.getParking().getParkingAvailability()).getPrice();
+        } else if (p.getParking().getOrigin() == Parking.Origin.Parkoedia) {
+            ParkingParkopediaAvailability availability = (ParkingParkopediaAvailability) p.getParking().getParkingAvailability();
+            if (availability.getmCprices() == null || availability.getmCprices().getItems().isEmpty()) {
+                return 0;
+            }
+            price = (float) availability.getmCprices().getItems().get(0).getAmount();
+        } else if (p.getParking().getOrigin() == Parking.Origin.ParkingPanda) {
+            price = ((ParkingPandaAvailability) p.getParking().getParkingAvailability()).getFullPrice();
+        } else {
+            return 0;
+        }
+        double duration = 0, walk = 0;
+        if (p.getItinerary() != null) {
+            try {
+                duration = p.getItinerary().getDuration();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            walk = p.getWalkingDuration();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return (float) ((price * 1.5) + 10 * (Math.log10(1 + walk)) + 8 * (Math.log10(1 + duration)));
+    }
+
     /**
      * Every element must be an ItineraryFinderParking, or the comparator's cast throws. The list
      * must be mutable because it is rewritten in place. The callers shown run this only after
@@ -571,8 +605,9 @@ public class ParkingPicker extends RelativeLayout
                 float price1 = 0;
                 float price2 = 0;
                 float score1 = 0, score2 = 0;
-                // A pair gets scores only when both have availability and share the same origin.
-                // Otherwise both scores stay 0 and the pair compares as equal.
+                // A same-origin pair gets scores here only when both have availability. A
+                // mixed-origin pair, or a pair left unscored here, is scored below, each parking
+                // on its own.
                 if (p1.getParking().getParkingAvailability() != null && p2.getParking().getParkingAvailability() != null) {
                     if (p1.getParking().getOrigin() == Parking.Origin.Neopark
                             && p2.getParking().getOrigin() == Parking.Origin.Neopark) {
@@ -722,6 +757,10 @@ public class ParkingPicker extends RelativeLayout
                         }
                     }
                 }
+                if (p1.getParking().getOrigin() != p2.getParking().getOrigin() || score1 == 0 && score2 == 0) {
+                    score1 = scoreOf(p1);
+                    score2 = scoreOf(p2);
+                }
                 // Sort is ascending by score, so o1 comes first when its score is smaller.
                 if (score2 > score1) {
                     return -1;
@@ -847,7 +886,7 @@ public class ParkingPicker extends RelativeLayout
 
     /**
      * Refills the lists shared with the event adapter; null arguments throw from addAll. The
-     * adapter is notified only when events are present. The view redraws only if the event tab is
+     * adapter is notified on every refill. The view redraws only if the event tab is
      * showing.
      */
     public void notifyDataChangedEvent(List<EventHomeItems> lstEventParking, List<EventHomeItems> lstHeader) {
@@ -858,7 +897,7 @@ public class ParkingPicker extends RelativeLayout
         this.mListHeader.addAll(lstHeader);
 
         if (listEventParkingAdapter != null) {
-            if (mListEventParking != null && !mListEventParking.isEmpty()) {
+            if (mListEventParking != null) {
                 listEventParkingAdapter.notifyDataSetChanged();
             }
         }
@@ -876,7 +915,7 @@ public class ParkingPicker extends RelativeLayout
         this.mListEventParking.addAll(lstEventParking);
 
         if (listEventParkingAdapter != null) {
-            if (mListEventParking != null && !mListEventParking.isEmpty()) {
+            if (mListEventParking != null) {
                 listEventParkingAdapter.notifyDataSetChanged();
             }
         }
@@ -977,15 +1016,15 @@ public class ParkingPicker extends RelativeLayout
     }
 
     /**
-     * The best count shows 2 when any on-street entry is present, 1 otherwise, and 0 when the list
-     * is empty. The other tabs show their full list size.
+     * The best count shows 2 when the list has two or more entries and any on-street entry is
+     * present, 1 otherwise, and 0 when the list is empty. The other tabs show their full list size.
      */
     private void displayNumParkingOnTab() {
 
         try {
             if (mBestParkings.size() != 0) {
                 int countBest = 1;
-                countBest = checkHasOnStreetInBestTab(mBestParkings) ? 2 : 1;
+                countBest = mBestParkings.size() > 1 && checkHasOnStreetInBestTab(mBestParkings) ? 2 : 1;
                 mBestParkingText.setText(getResources().getString(R.string.picker_title_best) + "(" + String.valueOf(countBest) + ")");
             } else {
                 mBestParkingText.setText(getResources().getString(R.string.picker_title_best) + "(" + String.valueOf(0) + ")");
