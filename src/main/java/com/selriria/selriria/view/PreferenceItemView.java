@@ -22,11 +22,12 @@ public class PreferenceItemView extends RelativeLayout {
 
 
     /**
-     * This constructor does not inflate the layout, so the three child fields stay null. Every
-     * setter then throws NullPointerException on an instance built this way.
+     * This constructor inflates the layout with no attributes, so the three child fields are
+     * set and every setter works on an instance built this way.
      */
     public PreferenceItemView(Context context) {
         super(context);
+        initialize(context, null);
     }
 
     public PreferenceItemView(Context context, AttributeSet attrs) {
