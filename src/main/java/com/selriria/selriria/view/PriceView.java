@@ -77,15 +77,22 @@ public class PriceView extends LinearLayout {
     }
 
     public void setPrice(float price, int currencyId, String parkingPriceFree){
-        // The colors are set before the zero check. A price of 0 therefore only recolors the views
-        // and keeps whatever text was shown before.
+        // The colors are set before the zero check. A price of 0 shows parkingPriceFree in place
+        // of the number and hides both labels.
         labelCurrencySecond.setTextColor(getResources().getColor(R.color.selriria_icon_colors));
         mFloatPricePart.setTextColor(getResources().getColor(R.color.selriria_icon_colors));
         labelCurrencyFirst.setTextColor(getResources().getColor(R.color.selriria_icon_colors));
         mIntegerPricePart.setTextColor(getResources().getColor(R.color.selriria_icon_colors));
 
         String PriceText = String.format(Locale.getDefault(), "%.2f", price);
-        if (price == 0) return;
+        if (price == 0) {
+            mIntegerPricePart.setText(parkingPriceFree);
+            labelCurrencySecond.setVisibility(View.GONE);
+            labelCurrencyFirst.setVisibility(View.GONE);
+            mFloatPricePart.setText("");
+            mIntegerPricePart.requestLayout();
+            return;
+        }
         // The decimal separator depends on the default locale
         boolean isHasQuote = PriceText.contains(",");
         // Example: 2.5 is formatted as "2,50" or "2.50" depending on the locale, and both split
