@@ -39,6 +39,7 @@ public class ProgressPayment extends View{
 
     long animStartTime = 0;
     private boolean isStopped = false;
+    private boolean isAnimating = false;
 
     private Handler mHandler = new Handler();
 
@@ -112,12 +113,14 @@ public class ProgressPayment extends View{
      */
     public void startAnimation(){
         animStartTime = SystemClock.uptimeMillis();
+        isAnimating = true;
         mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
     }
 
     public void stopAnimation(){
         mHandler.removeCallbacks(mRunnable);
+        isAnimating = false;
         isStopped = true;
         invalidate();
     }
@@ -133,6 +136,21 @@ public class ProgressPayment extends View{
             mHandler.postDelayed(this, 20);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAnimating) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.post(mRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDetachedFromWindow();
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
