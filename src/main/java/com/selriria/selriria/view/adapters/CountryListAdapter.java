@@ -160,8 +160,9 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             // Clicks are ignored while the list is empty or no listener has been set.
-            if (mCountryHolderList != null && mCountryHolderList.size() != 0 && mOnCountryPickerListener != null){
-                mOnCountryPickerListener.onCountryPicked(mCountryHolderList.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && mCountryHolderList != null && mCountryHolderList.size() != 0 && mOnCountryPickerListener != null){
+                mOnCountryPickerListener.onCountryPicked(mCountryHolderList.get(position));
             }
         }
     }
