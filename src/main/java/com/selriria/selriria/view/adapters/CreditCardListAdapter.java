@@ -92,7 +92,8 @@ public class CreditCardListAdapter extends RecyclerView.Adapter<CreditCardListAd
         @Override
         public void onClick(View v) {
 
-            if (mCreditCardListener != null && mPaymentCards != null && !mPaymentCards.isEmpty()) {
+            if (mCreditCardListener != null && mPaymentCards != null && !mPaymentCards.isEmpty()
+                    && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The delete button reports a delete. Any other click on the row reports a
                 // selection.
                 if (v.getId() == R.id.btn_delete) {
