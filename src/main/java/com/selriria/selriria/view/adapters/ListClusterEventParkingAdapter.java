@@ -103,6 +103,7 @@ public class ListClusterEventParkingAdapter extends RecyclerView.Adapter<ListClu
             // The spinner is hidden once loading completes, fails or is cancelled. On failure or
             // cancel, the default event icon is set as the background.
             if (item.getImage() != null) {
+                holder.loading.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(item.getImage(), holder.icon, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
