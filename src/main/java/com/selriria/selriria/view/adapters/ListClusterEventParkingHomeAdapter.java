@@ -113,6 +113,7 @@ public class ListClusterEventParkingHomeAdapter extends RecyclerView.Adapter<Lis
             // The spinner is hidden once loading completes, fails or is cancelled. On failure or
             // cancel, the default event icon is set as the background.
             if (item.getImage() != null) {
+                holder.loading.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(item.getImage(), holder.icon, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
