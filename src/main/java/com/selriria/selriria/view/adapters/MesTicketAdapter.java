@@ -91,9 +91,9 @@ public class MesTicketAdapter extends RecyclerView.Adapter<MesTicketAdapter.View
             if (parts.length > 1) {
                 tvPrice1.setText(""+parts[0]);
                 tvPrice2.setText("");
-                // The fraction must be plain digits, otherwise parseInt throws
-                // NumberFormatException. For example, "2.0E-4" yields "0E-4".
-                if (Integer.parseInt(parts[1]) > 0) {
+                // A fraction made only of zeros is dropped; any other fraction text is shown
+                // as is. For example, "2.0E-4" yields "0E-4".
+                if (!parts[1].matches("0*")) {
                     tvPrice1.setText(parts[0]+".");
                     tvPrice2.setText(""+parts[1]);
                 }
