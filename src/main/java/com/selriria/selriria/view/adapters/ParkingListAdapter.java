@@ -142,8 +142,8 @@ public class ParkingListAdapter extends RecyclerView.Adapter<ParkingListAdapter.
         }else if(mItineraryFinders.get(position) instanceof ItineraryFinderOnStreet){
             ItineraryFinderOnStreet item= (ItineraryFinderOnStreet) mItineraryFinders.get(position) ;
             if( !item.getWaypoints().isEmpty()) {
-                // The last waypoint's street name is shown after "via". With no waypoints neither
-                // the name nor the range is set.
+                // The last waypoint's street name is shown after "via". With no waypoints the name
+                // is cleared and the range is not set.
                 holder.name.setText("via "+item.getWaypoints().get(item.getWaypoints().size()-1).getmStreetName());
                 if (item.getItinerary()!=null) {
                     // The range runs from the total duration minus the first leg up to the total.
@@ -152,6 +152,8 @@ public class ParkingListAdapter extends RecyclerView.Adapter<ParkingListAdapter.
                 }else {
                     holder.navigationTypeInfo.setNoPathParkingTime(false);
                 }
+            } else {
+                holder.name.setText("");
             }
         }
         holder.name.setTypeface(mNameTypeface);
