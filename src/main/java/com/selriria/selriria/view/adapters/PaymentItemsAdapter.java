@@ -90,6 +90,7 @@ public class PaymentItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             item.itemTextDes.setText(splitData[1]);
                         } else {
                             item.itemText.setText(data);
+                            item.itemTextDes.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
@@ -162,7 +163,7 @@ public class PaymentItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(final View v) {
             // Clicks are dropped while no listener is set.
-            if (mOnPaymentItemClickListener != null)
+            if (mOnPaymentItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 mOnPaymentItemClickListener.onPaymentItemClicked(mPaymentItems.get(getAdapterPosition()));
 
         }
