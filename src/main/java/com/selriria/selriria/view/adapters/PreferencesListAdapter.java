@@ -145,7 +145,11 @@ public class PreferencesListAdapter extends RecyclerView.Adapter {
                     } else {
                             item.mainText.setVisibility(View.GONE);
                     }
-                } else  item.mainText.setVisibility(View.GONE);
+                } else {
+                    item.mainText.setVisibility(View.GONE);
+                    item.secondaryText.setVisibility(View.VISIBLE);
+                    item.edtButton.setVisibility(View.VISIBLE);
+                }
                  // A missing card number shows the "none" string instead.
                  item.secondaryText.setText(
                             preferenceItem.getPaymentCard().getCardNumber() != null ?
@@ -261,13 +265,13 @@ public class PreferencesListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             switch (v.getId()){
             case R.id.removeButton:
-                if (mOnPreferenceClickListener != null) {
+                if (mOnPreferenceClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnPreferenceClickListener.onRemoveCar(((PreferenceCarNumber) mAccountInfoItems.get(getAdapterPosition())).getCarItemIndexInList());
                 }
                 break;
             case R.id.pref_car_number_text:
             case R.id.edit_button:
-                    if (mOnPreferenceClickListener != null) {
+                    if (mOnPreferenceClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mOnPreferenceClickListener.onEditCarClicked(((PreferenceCarNumber) mAccountInfoItems.get(getAdapterPosition())).getCarItemIndexInList());
                     }
             break;
@@ -295,7 +299,7 @@ public class PreferencesListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(final View v) {
-            if (mOnPreferenceClickListener != null){
+            if (mOnPreferenceClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                 // Credit card rows go to onCreditCardClicked. Every other item with this holder
                 // must be a PreferenceDefaultItem, or the cast throws.
                 if(mAccountInfoItems.get(getAdapterPosition()).getCurrentType() == VIEW_TYPE_CREDIT_CARD)
@@ -322,7 +326,7 @@ public class PreferencesListAdapter extends RecyclerView.Adapter {
         public void onClick(final View v) {
 
             // Only an item whose type is VIEW_TYPE_EMPTY starts adding a new car.
-            if (mOnPreferenceClickListener != null && mAccountInfoItems.get(getAdapterPosition()).getCurrentType() == VIEW_TYPE_EMPTY) {
+            if (mOnPreferenceClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION && mAccountInfoItems.get(getAdapterPosition()).getCurrentType() == VIEW_TYPE_EMPTY) {
                 mOnPreferenceClickListener.onNewCarClicked();
             }
 
