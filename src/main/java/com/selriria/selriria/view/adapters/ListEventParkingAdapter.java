@@ -165,6 +165,7 @@ public class ListEventParkingAdapter extends RecyclerView.Adapter<ListEventParki
             if (item.getImage() != null && !item.getImage().isEmpty()) {
                 // Every outcome hides the progress bar. Failure and cancellation also set the
                 // default event icon as the background.
+                holder.loading.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(item.getImage(), holder.icon,
                         new ImageLoadingListener() {
 
