@@ -60,6 +60,9 @@ public class TimesListAdapter extends RecyclerView.Adapter<TimesListAdapter.Time
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Redraw the old row first so it turns back to thin, then record the new
                     // position.
                     notifyItemChanged(lastSelectedItem);
