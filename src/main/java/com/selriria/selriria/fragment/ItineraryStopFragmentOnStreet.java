@@ -185,11 +185,13 @@ public class ItineraryStopFragmentOnStreet extends ItineraryStopFragment {
         RequestBody body = RequestBody.create(MediaType.parse("text/plain"), bodyString);
 
         Call<RequestBody> call = ApiManager.getDataikuApiManagerService().putParkedData(body);
-        // The response body is ignored; only a transport failure is reported.
+        // The response body is ignored; a transport failure or an error status is reported.
         call.enqueue(new Callback<RequestBody>() {
             @Override
             public void onResponse(Call<RequestBody> call, Response<RequestBody> response) {
-
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                }
             }
 
             @Override
@@ -278,7 +280,9 @@ public class ItineraryStopFragmentOnStreet extends ItineraryStopFragment {
         call.enqueue(new Callback<RequestBody>() {
             @Override
             public void onResponse(Call<RequestBody> call, Response<RequestBody> response) {
-
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                }
             }
 
             @Override
