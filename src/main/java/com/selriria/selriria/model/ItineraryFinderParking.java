@@ -39,7 +39,7 @@ public class ItineraryFinderParking extends ItineraryFinder {
         final JsonElement jsonAvailability = jsonObject.get("availability");
         // "availability" is ignored when there is no "parking". The availability subclass is
         // chosen by the parking's origin.
-        if (jsonAvailability != null && mParking != null) {
+        if (jsonAvailability != null && !jsonAvailability.isJsonNull() && mParking != null) {
             if (mParking.getOrigin() == Parking.Origin.ParkingPanda) {
                 mParking.setParkingAvailability(new ParkingPandaAvailability(jsonAvailability.getAsJsonObject()));
             } else if (mParking.getOrigin() == Parking.Origin.Parkoedia) {
