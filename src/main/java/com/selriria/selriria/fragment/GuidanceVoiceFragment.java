@@ -70,6 +70,9 @@ public class GuidanceVoiceFragment extends Fragment implements LocationTracker.L
     {
         Activity activity = getActivity();
         if (activity != null) {
+            if (mTextToSpeech != null) {
+                mTextToSpeech.shutdown();
+            }
             mTextToSpeech = new TextToSpeech(activity, this);
         }
         else
