@@ -18,16 +18,16 @@ import retrofit2.Converter;
 public class TrademarkResponseConverter implements Converter<ResponseBody, Trademark> {
     @Override
     public Trademark convert(ResponseBody value) throws IOException {
-        // Unlike the other converters, stays null when parsing or the XPath lookup fails, so
-        // consumers must handle a null Trademark.
+        // A ParsingException or XPathExpressionException is rethrown as an IOException, so no
+        // null Trademark is returned as success.
         Trademark trademark = null;
         try {
             Document document = SelririaUtils.parse(value.string());
             trademark = TrademarkParser.parseTrademark(document);
         } catch (ParsingException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } catch (XPathExpressionException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return trademark;
     }
