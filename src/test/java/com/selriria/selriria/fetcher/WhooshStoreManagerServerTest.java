@@ -2,6 +2,11 @@ package com.selriria.selriria.fetcher;
 
 import com.selriria.selriria.AppTestBase;
 import com.selriria.selriria.SelririaApplication;
+import com.selriria.selriria.fetcher.converters.CustomerResponseConverter;
+import com.selriria.selriria.fetcher.converters.OrderConfirmResponseConverter;
+import com.selriria.selriria.fetcher.converters.OrderCreationResponseConverter;
+import com.selriria.selriria.fetcher.converters.TicketListResponseConverter;
+import com.selriria.selriria.fetcher.converters.TrademarkResponseConverter;
 import com.selriria.selriria.fetcher.whooshstore.CustomerCreationListener;
 import com.selriria.selriria.fetcher.whooshstore.CustomerLoginListener;
 import com.selriria.selriria.fetcher.whooshstore.TrademarkFetchingListener;
@@ -12,11 +17,18 @@ import com.selriria.selriria.utils.InitUtils;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Store calls made through WhooshStoreManager reach the local server (selriria.server) and come back
@@ -136,5 +148,18 @@ public class WhooshStoreManagerServerTest extends AppTestBase {
         Trademark trademark = (Trademark) await(fetched);
         assertEquals("america", trademark.getDeploymentCountry("US").getPlatform());
         assertEquals("EUR", trademark.getDeploymentCountry("FR").getCurrency().getCurrencyCode());
+    }
+
+    @Test
+    public void anUnreadableStoreAnswerIsAnErrorNotAnEmptyResult() throws Exception {
+        for (Converter<ResponseBody, ?> converter : Arrays.<Converter<ResponseBody, ?>>asList(new CustomerResponseConverter(),
+                new OrderCreationResponseConverter(), new OrderConfirmResponseConverter(),
+                new TicketListResponseConverter(), new TrademarkResponseConverter())) {
+            try {
+                converter.convert(ResponseBody.create(MediaType.parse("application/atom+xml"), "<entry><title>"));
+                fail(converter.getClass().getSimpleName());
+            } catch (IOException expected) {
+            }
+        }
     }
 }
