@@ -1,4 +1,4 @@
-package com.synorel.sakhala.multselectioncalendarview.callback;
+package com.roadster.sakhala.multselectioncalendarview.callback;
 
 /**
  * A single hook that asks the implementer to clear all the data it holds.

@@ -1,4 +1,4 @@
-package com.synorel.sakhala.multselectioncalendarview.callback;
+package com.roadster.sakhala.multselectioncalendarview.callback;
 
 /**
  * Takes a date as separate day, month and year ints plus the isMaintainState flag.

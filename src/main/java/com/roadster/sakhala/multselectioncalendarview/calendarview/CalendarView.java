@@ -1,4 +1,4 @@
-package com.synorel.sakhala.multselectioncalendarview.calendarview;
+package com.roadster.sakhala.multselectioncalendarview.calendarview;
 
 /**
  * Every setup and update call takes a day, month and year as separate ints plus the

@@ -1,4 +1,4 @@
-package com.synorel.sakhala.multselectioncalendarview.callback;
+package com.roadster.sakhala.multselectioncalendarview.callback;
 
 import android.view.View;
 

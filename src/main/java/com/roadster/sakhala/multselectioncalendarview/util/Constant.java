@@ -1,4 +1,4 @@
-package com.synorel.sakhala.multselectioncalendarview.util;
+package com.roadster.sakhala.multselectioncalendarview.util;
 
 /**
  * Days per week and the lowest and highest year values the calendar uses.
