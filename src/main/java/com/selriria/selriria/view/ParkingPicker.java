@@ -617,11 +617,11 @@ public class ParkingPicker extends RelativeLayout
                             price1 = availability1.getPrice();
                             price2 = availability2.getPrice();
 
-                            double distance3 = 0, distance4 = 0, walk1 = 0, walk2 = 0;
+                            double duration1 = 0, duration2 = 0, walk1 = 0, walk2 = 0;
 
                             if(p1.getItinerary() != null){
                                 try {
-                                    distance3 = p1.getItinerary().getDuration();
+                                    duration1 = p1.getItinerary().getDuration();
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -629,7 +629,7 @@ public class ParkingPicker extends RelativeLayout
 
                             if(p2.getItinerary() != null){
                                 try {
-                                    distance4 = p2.getItinerary().getDuration();
+                                    duration2 = p2.getItinerary().getDuration();
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -652,8 +652,8 @@ public class ParkingPicker extends RelativeLayout
                             // logarithmically. Example: price 2, walk 9 and drive duration 99 give
                             // 1.5*2 + 10*log10(10) + 8*log10(100) = 3 + 10 + 16 = 29. A missing
                             // itinerary or a failing getter leaves that time at 0, which adds 0.
-                            score1 = (float) (((price1)*1.5) + 10*(Math.log10(1+ walk1)) + 8*(Math.log10(1+ distance3)));
-                            score2 = (float) (((price2)*1.5) + 10*(Math.log10(1+ walk2)) + 8*(Math.log10(1+ distance4)));
+                            score1 = (float) (((price1)*1.5) + 10*(Math.log10(1+ walk1)) + 8*(Math.log10(1+ duration1)));
+                            score2 = (float) (((price2)*1.5) + 10*(Math.log10(1+ walk2)) + 8*(Math.log10(1+ duration2)));
 
 
                             Log.v("TEST", "populateAdapter: " + price1 + " " + price2 );
@@ -670,11 +670,11 @@ public class ParkingPicker extends RelativeLayout
                             price1 = (float) availability1.getmCprices().getItems().get(0).getAmount();
                             price2 = (float) availability2.getmCprices().getItems().get(0).getAmount();
 
-                            double distance3 = 0, distance4 = 0, walk1 = 0, walk2 = 0;
+                            double duration1 = 0, duration2 = 0, walk1 = 0, walk2 = 0;
 
                             if(p1.getItinerary() != null){
                                 try {
-                                    distance3 = p1.getItinerary().getDuration();
+                                    duration1 = p1.getItinerary().getDuration();
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -682,7 +682,7 @@ public class ParkingPicker extends RelativeLayout
 
                             if(p2.getItinerary() != null){
                                 try {
-                                    distance4 = p2.getItinerary().getDuration();
+                                    duration2 = p2.getItinerary().getDuration();
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -701,8 +701,8 @@ public class ParkingPicker extends RelativeLayout
                             }
 
 
-                            score1 = (float) (((price1)*1.5) + 10*(Math.log10(1+ walk1)) + 8*(Math.log10(1+ distance3)));
-                            score2 = (float) (((price2)*1.5) + 10*(Math.log10(1+ walk2)) + 8*(Math.log10(1+ distance4)));
+                            score1 = (float) (((price1)*1.5) + 10*(Math.log10(1+ walk1)) + 8*(Math.log10(1+ duration1)));
+                            score2 = (float) (((price2)*1.5) + 10*(Math.log10(1+ walk2)) + 8*(Math.log10(1+ duration2)));
 
 
                             Log.v("TEST", "populateAdapter: " + price1 + " " + price2 );
@@ -717,11 +717,11 @@ public class ParkingPicker extends RelativeLayout
                                 price1 = availability1.getFullPrice();
                                 price2 = availability2.getFullPrice();
 
-                                double distance3 = 0, distance4 = 0, walk1 = 0, walk2 = 0;
+                                double duration1 = 0, duration2 = 0, walk1 = 0, walk2 = 0;
 
                                 if(p1.getItinerary() != null){
                                     try {
-                                        distance3 = p1.getItinerary().getDuration();
+                                        duration1 = p1.getItinerary().getDuration();
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -729,7 +729,7 @@ public class ParkingPicker extends RelativeLayout
 
                                 if(p2.getItinerary() != null){
                                     try {
-                                        distance4 = p2.getItinerary().getDuration();
+                                        duration2 = p2.getItinerary().getDuration();
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -748,8 +748,8 @@ public class ParkingPicker extends RelativeLayout
                                 }
 
 
-                                score1 = (float) (((price1)*1.5) + 10*(Math.log10(1+ walk1)) + 8*(Math.log10(1+ distance3)));
-                                score2 = (float) (((price2)*1.5) + 10*(Math.log10(1+ walk2)) + 8*(Math.log10(1+ distance4)));
+                                score1 = (float) (((price1)*1.5) + 10*(Math.log10(1+ walk1)) + 8*(Math.log10(1+ duration1)));
+                                score2 = (float) (((price2)*1.5) + 10*(Math.log10(1+ walk2)) + 8*(Math.log10(1+ duration2)));
 
 
                                 Log.v("TEST", "populateAdapter: " + price1 + " " + price2 );
