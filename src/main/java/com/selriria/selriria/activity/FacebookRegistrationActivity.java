@@ -562,11 +562,15 @@ public class FacebookRegistrationActivity extends SelririaActivity implements Vi
         addCar(mNewCustomer);
 
         //Update the platform
-        if (TrademarkWrapper.getInstance().getDeploymentCountryCode() != null) {
+        if (TrademarkWrapper.getInstance().getDeploymentCountry(favouriteCountryCode) != null) {
                 mNewCustomer.setPlatform(TrademarkWrapper.getInstance()
                         .getDeploymentCountry(
                                 favouriteCountryCode).getPlatform
                                 ());
+        } else {
+            // Without a platform the store has no address to register the customer at.
+            showErrorDialog(getString(R.string.unexpected_response_from_server));
+            return;
         }
 
 

@@ -566,12 +566,14 @@ public class SignUpActivity extends SelririaActivity
 
         //If we have the correct deployment country code,
         //set the platform
-        if (TrademarkWrapper.getInstance().getDeploymentCountryCode() != null) {
-            // getDeploymentCountry is dereferenced directly. It must return a country for
-            // favouriteCountryCode whenever a deployment country code is present.
+        if (TrademarkWrapper.getInstance().getDeploymentCountry(favouriteCountryCode) != null) {
             mNewCustomer.setPlatform(TrademarkWrapper.getInstance()
                     .getDeploymentCountry(favouriteCountryCode)
                     .getPlatform());
+        } else {
+            // Without a platform the store has no address to register the customer at.
+            showErrorDialog(getString(R.string.unexpected_response_from_server));
+            return;
         }
 
         // The new email and password are installed as Basic auth before any request of this flow

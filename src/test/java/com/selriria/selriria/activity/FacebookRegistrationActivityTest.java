@@ -63,4 +63,17 @@ public class FacebookRegistrationActivityTest extends AccountTestSupport {
         finishAndReturn(editPassword, null, null);
         assertNotNull(storeCustomer("jane.fb@example.com", "janesecret"));
     }
+
+    @Test
+    public void aFavouriteCountryTheStoreDoesNotServeEndsInAMessage() throws Exception {
+        setFavouriteCountry("CH");
+        FacebookRegistrationActivity registration = open(FacebookRegistrationActivity.class);
+        type(registration, R.id.fb_register_email, "max.fb@example.com");
+        type(registration, R.id.fb_register_phone, "079 123 45 67");
+        type(registration, R.id.fb_register_car_number, "ZH12345");
+        registration.findViewById(R.id.checkBoxTC).performClick();
+        registration.findViewById(R.id.button_continue_registration).performClick();
+        assertEquals(string(R.string.unexpected_response_from_server), dialogMessage());
+        assertFalse(registration.isFinishing());
+    }
 }

@@ -54,6 +54,15 @@ public class SignUpActivityTest extends AccountTestSupport {
     }
 
     @Test
+    public void aFavouriteCountryTheStoreDoesNotServeEndsInAMessage() throws Exception {
+        setFavouriteCountry("CH");
+        SignUpActivity signUp = open(SignUpActivity.class);
+        fillSignUp(signUp, "swiss.user@example.com", "secret123", "079 123 45 67", "ZH12345");
+        assertEquals(string(R.string.unexpected_response_from_server), dialogMessage());
+        assertFalse(signUp.isFinishing());
+    }
+
+    @Test
     public void laterLeavesWithoutAnAccount() throws Exception {
         setFavouriteCountry("FR");
         SignUpActivity signUp = open(SignUpActivity.class);
