@@ -43,6 +43,8 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 
 	private LatoFontsEditText mCarPlateField;
 	private Car mEditableCar;
+	// The car the last save added to the customer, while the server has not taken it.
+	private Car mUnsavedCar;
 	private LatoFontsEditText mCarNameField;
 	private LatoFontsBbutton mSaveButton;
 	private Spinner mStateSpinner;
@@ -366,7 +368,7 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 				&& !WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().isEmpty()) {
 
 			for (Car e : WhooshStoreManager.getInstance().getCurrentCustomer().getCarList()) {
-				if (e != mEditableCar && e.getPlate().equalsIgnoreCase(data)) {
+				if (e != mEditableCar && e != mUnsavedCar && e.getPlate().equalsIgnoreCase(data)) {
                     return true;
                 }
 			}
@@ -380,6 +382,14 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 	 */
 	private void updateOrCreateCar(){
 		displayProgressDialog();
+
+		// A car that an earlier save added, and the server refused, goes out before the form's car
+		// goes in.
+		if (mUnsavedCar != null) {
+			int unsaved = WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().indexOf(mUnsavedCar);
+			WhooshStoreManager.getInstance().getCurrentCustomer().getCarList().remove(unsaved);
+			WhooshStoreManager.getInstance().getCurrentCustomer().deleteCarsAt(unsaved);
+		}
 		
 		// When the box is checked, clears every car's default flag before the new or edited car
 		// takes the checkbox value, so at most one car is default.
@@ -397,6 +407,7 @@ public class AddCarPlateActivity extends SelririaActivity implements View.OnClic
 			}
 			car.setCountryPlate(mCountryHolder.getIsoLocale());
 			WhooshStoreManager.getInstance().getCurrentCustomer().addNewCar(car);
+			mUnsavedCar = car;
 		} else {
 			// Makes the edited car the only default when the box is checked.
 			if (mDefaultCheckbox.isChecked()) {

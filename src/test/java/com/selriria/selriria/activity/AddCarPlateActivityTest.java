@@ -93,5 +93,13 @@ public class AddCarPlateActivityTest extends AccountTestSupport {
         assertEquals(string(R.string.update_customer_error_car_number_invalid_input), dialogMessage());
         assertFalse(add.isFinishing());
         assertNull(storedDefault(storeCustomer("plates.user@example.com", "secret123"), "AB.12"));
+
+        // the plate mended, the same save goes through without the refused one
+        type(add, R.id.add_car_field_plate_number, "AB-124-MA");
+        click(add, R.id.add_car_button_save);
+        finishAndReturn(add, null, null);
+        String stored = storeCustomer("plates.user@example.com", "secret123");
+        assertNotNull(storedDefault(stored, "AB-124-MA"));
+        assertNull(storedDefault(stored, "AB.12"));
     }
 }
