@@ -2,7 +2,6 @@ package com.selriria.selriria.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -373,7 +372,7 @@ public class PaymentActivity extends SelririaActivity implements PaymentItemsAda
     private void onSaveNavigationTicket(String orderId, String endTime) {
         FileOutputStream f = null;
         try {
-            f = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + File.separator + orderId + ".txt"));
+            f = new FileOutputStream(new File(getFilesDir(), orderId + ".txt"));
             ObjectOutputStream o = new ObjectOutputStream(f);
             // Write objects to file
             o.writeObject(mParking);

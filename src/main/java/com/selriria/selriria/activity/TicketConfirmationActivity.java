@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +58,7 @@ public class TicketConfirmationActivity extends SelririaActivity {
             FileInputStream fi = null;
             ObjectInputStream oi = null;
             if (mTicketDetails != null) try {
-                fi = new FileInputStream(new File(Environment.getExternalStorageDirectory() + File.separator + mTicketDetails.getOrderId())+".txt");
+                fi = new FileInputStream(new File(getFilesDir(), mTicketDetails.getOrderId() + ".txt"));
                 oi = new ObjectInputStream(fi);
                 mParking = (ItineraryFinderParking)oi.readObject();
             } catch (IOException e) {

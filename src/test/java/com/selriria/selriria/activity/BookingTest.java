@@ -126,7 +126,9 @@ public class BookingTest extends AppTestBase {
         assertEquals("BK100AA", ((TextView) confirmation.findViewById(R.id.plate_number)).getText().toString());
         assertNotNull(shown(confirmation, "Parking Pyramides"));
 
-        // Navigate: the car park goes to the main map, which starts the navigation to it.
+        // Navigate: the car park, kept in the app's own files, goes to the main map, which starts the navigation to it.
+        TicketDetails ticket = (TicketDetails) confirmation.getIntent().getSerializableExtra(TicketConfirmationActivity.BUNDLE_TICKET_DETAILS);
+        assertTrue(new java.io.File(confirmation.getFilesDir(), ticket.getOrderId() + ".txt").exists());
         confirmation.findViewById(R.id.btnNavigation).performClick();
         next(guidance, NavigationActivity.class);
     }
