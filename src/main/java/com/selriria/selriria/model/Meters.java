@@ -70,14 +70,18 @@ public class Meters extends Destination
 
     /**
      * The icon is picked by substring, checked in the order blue, green, orange, black, so
-     * "dark-green" gets the green marker. Returns null when no colour matches, and expects color
-     * to be non-null.
+     * "dark-green" gets the green marker. Returns null when there is no colour or none matches.
      */
     @Override
     public MarkerOptions getMarkerOption(Context context)
     {
         BitmapDescriptor iconPending = null;
         MarkerOptions markerOptions = null;
+
+        if (getColor() == null)
+        {
+            return markerOptions;
+        }
 
         if (getColor().contains("blue"))
         {

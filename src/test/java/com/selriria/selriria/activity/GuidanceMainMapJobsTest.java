@@ -444,6 +444,9 @@ public class GuidanceMainMapJobsTest extends AppTestBase {
                 rivoli = (ItineraryFinderMeters) meter;
             }
         }
+        // A meter sent without its colour gets no marker.
+        rivoli.getMeters().setColor(null);
+        assertNull(rivoli.getMeters().getMarkerOption(map));
         // What the map calls when the meter's marker is tapped.
         map.onItineraryPreselected(rivoli);
         RatingActivity rating = followTo(map, RatingActivity.class);
