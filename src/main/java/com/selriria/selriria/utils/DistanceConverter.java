@@ -41,8 +41,9 @@ public class DistanceConverter {
                 }
             }
         }
-        // Reached when language is null, and then the small metric unit is used.
-        return activity.getResources().getString(R.string.distance_m);
+        // Reached when language is null, and then the small metric unit is used. With no activity
+        // there is no unit to give, and the distance shows empty.
+        return activity != null ? activity.getResources().getString(R.string.distance_m) : "";
     }
 
     /**

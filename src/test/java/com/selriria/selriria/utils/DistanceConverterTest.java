@@ -35,5 +35,7 @@ public class DistanceConverterTest extends AppTestBase {
         assertEquals("33 ft", DistanceConverter.convertDistanceMeterToMilesTop(a, "en", 10f));
         assertEquals("1.00 mi", DistanceConverter.convertDistanceMeterToMilesTop(a, "en", 1609.34f));
         assertEquals("12 m", DistanceConverter.convertDistanceMeterToMilesTop(a, null, 12.7f));
+        // A screen already gone leaves the distance empty.
+        assertEquals("", DistanceConverter.convertDistanceMeterToMiles(null, "fr", 1500));
     }
 }
