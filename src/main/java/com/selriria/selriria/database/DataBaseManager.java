@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.selriria.selriria.SelririaApplication;
+
 import java.util.ArrayList;
 
 /**
@@ -23,7 +25,7 @@ public class DataBaseManager
 
     /**
      * Lazy, unsynchronized singleton. The helper is built from the first context passed to any
-     * method that takes one.
+     * method that takes one, or from the application when deleteDatabase runs first.
      */
     private static DataBaseManager sInstance;
 
@@ -77,8 +79,11 @@ public class DataBaseManager
      */
     public void deleteDatabase()
     {
-        // The helper exists only after putTimeToDatabase, putTimesToDatabase or getAllTimes has
-        // run. Before that, this throws NullPointerException.
+        // Before any method with a context has run, the helper is built from the application.
+        if (mPathToParkDatabaseHelper == null)
+        {
+            mPathToParkDatabaseHelper = new PathToParkDatabaseHelper(SelririaApplication.getContext());
+        }
         SQLiteDatabase sqLiteDatabase = mPathToParkDatabaseHelper.getWritableDatabase();
         sqLiteDatabase.delete(DataBaseConstants.TIMES_TABLE_NAME, null, null);
         sqLiteDatabase.close();
