@@ -3,8 +3,15 @@ package com.selriria.selriria.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
+import android.util.Base64;
 
 import com.selriria.selriria.model.PTPProfile;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class PreferencesUtils {
 
@@ -34,7 +41,9 @@ public class PreferencesUtils {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(PREF_PROFILE_FIRST_NAME, profile.getFirstName());
         editor.putString(PREF_PROFILE_LAST_NAME, profile.getLastName());
-        editor.putString(PREF_PROFILE_PASSWORD, profile.getPassword());
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        editor.putString(PREF_PROFILE_PASSWORD, profile.getPassword() != null ? hashPassword(profile.getPassword(), salt) : null);
         editor.putString(PREF_PROFILE_PHONE, profile.getPhoneNumber());
         editor.putString(PREF_CAR_NUMBER, profile.getCarNumber());
         editor.apply();
@@ -54,9 +63,25 @@ public class PreferencesUtils {
     @Nullable
     public PTPProfile getProfile(Context context, String password) {
         PTPProfile profile = getProfile(context);
-        if (profile.getPassword() != null && profile.getPassword().equals(password))
+        String stored = profile.getPassword();
+        if (stored != null && password != null && stored.contains(":")
+                && stored.equals(hashPassword(password, Base64.decode(stored.split(":")[0], Base64.NO_WRAP))))
             return profile;
         return null;
+    }
+
+    /**
+     * The password is kept as "salt:hash", a PBKDF2 hash of it under a random salt, never as
+     * itself.
+     */
+    private static String hashPassword(String password, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }
